@@ -1,0 +1,11 @@
+package tv.lanbefen.phone.dao.bean;
+
+import java.util.List;
+
+/**
+ * Groups sports data rows with an access token.
+ */
+public class SportsDtaDBListBean {
+	public String accessToken;
+	public List<SportsDataDBBean> datas;// 运动数据
+}
