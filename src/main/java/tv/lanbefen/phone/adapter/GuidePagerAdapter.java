@@ -52,7 +52,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ViewPager pViewPager = ((ViewPager) container);
         pViewPager.removeView(views.get(position));
     }
@@ -80,7 +80,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import tv.lanbefen.phone.R;
-import tv.lanbefen.utils.PrefUtils.PreferenceUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 
 /**
  * 提醒模式适配器

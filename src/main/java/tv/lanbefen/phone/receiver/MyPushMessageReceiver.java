@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.lanbefen.blemodule.connection.Logger;
+import tv.lanbefen.utils.LogUtils;
 import tv.lanbefen.netmodule.NoticeApi;
 import tv.lanbefen.netmodule.bean.BindPushRequest;
 import tv.lanbefen.phone.user.UserProfile;
@@ -255,6 +255,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         // The cache is replaced by the longer string each time; appendLog never shortens it.
         Utils.logStringCache = logText;
 
-        Logger.logInfo(true, "soda_test", "push msg:"+text);
+        LogUtils.info(true, "soda_test", "push msg:"+text);
     }
 }

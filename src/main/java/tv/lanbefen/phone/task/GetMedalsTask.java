@@ -11,7 +11,7 @@ import tv.lanbefen.netmodule.bean.GetMedalRequest;
 import tv.lanbefen.netmodule.bean.GetMedalResult;
 import tv.lanbefen.phone.base.NetCheckTask;
 import tv.lanbefen.phone.user.UserProfile;
-import tv.lanbefen.utils.PrefUtils.PreferenceUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 
 /**
  * 获取勋章

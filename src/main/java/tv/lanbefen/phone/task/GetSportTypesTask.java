@@ -11,7 +11,7 @@ import tv.lanbefen.netmodule.bean.GetSportTypeRequest;
 import tv.lanbefen.netmodule.bean.GetSportTypeResult;
 import tv.lanbefen.phone.base.NetCheckTask;
 import tv.lanbefen.utils.LogUtils;
-import tv.lanbefen.utils.PrefUtils.PreferenceUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 
 /**
  * 获取运动类型

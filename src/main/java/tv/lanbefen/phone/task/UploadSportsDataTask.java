@@ -19,7 +19,7 @@ import tv.lanbefen.phone.dao.bean.SportsDataDBBean;
 import tv.lanbefen.phone.dao.bean.SportsDtaDBListBean;
 import tv.lanbefen.phone.user.UserProfile;
 import tv.lanbefen.utils.LogUtils;
-import tv.lanbefen.utils.PrefUtils.PreferenceUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 
 /**
  * 将数据库中运动数据上传到服务器
@@ -67,7 +67,7 @@ public class UploadSportsDataTask extends NetCheckTask {
             SportsDtaDBListBean request = new SportsDtaDBListBean();
             request.accessToken = PreferenceUtils.getString(context5, "accesstoken");
             // Only rows of the current user with this task's deviceId are sent.
-            List<SportsDataDBBean> sportsDatas = database.query(SportsDataDBBean.class, "userId=\"" + UserProfile.getUserId(context5) + "\" and deviceId=\"" + deviceId + "\"");
+            List<SportsDataDBBean> sportsDatas = database.findAllByWhere(SportsDataDBBean.class, "userId=\"" + UserProfile.getUserId(context5) + "\" and deviceId=\"" + deviceId + "\"");
             if (sportsDatas != null && sportsDatas.size() != 0) {
                 Gson gson = new Gson();
                 List<SportsDataUploadRequest> datas = new ArrayList<>();

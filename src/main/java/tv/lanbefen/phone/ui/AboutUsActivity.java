@@ -23,7 +23,7 @@ public class AboutUsActivity extends BaseActivity{
 		// The label and version name are joined with no separator, so any spacing has to come from
 		// the version string resource.
 		versionTv.setText(getResources().getString(R.string.version)+version);
-		i().e(R.string.about);
-		i().c(true);
+		getSupportActionBar().setTitle(R.string.about);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }

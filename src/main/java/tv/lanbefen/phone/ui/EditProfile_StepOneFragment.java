@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -30,15 +30,15 @@ import tv.lanbefen.utils.check.ValidationUtil;
 import tv.lanbefen.utils.toast.ToastUtil;
 import tv.lanbefen.widget.customshapeimageview.widget.CustomShapeImageView;
 import tv.lanbefen.widget.wheel.WheelView;
-import tv.lanbefen.widget.wheel.a.e;
-import tv.lanbefen.widget.wheel.b;
+import tv.lanbefen.widget.wheel.OnWheelChangedListener;
+import tv.lanbefen.widget.wheel.adapters.NumericWheelAdapter;
 
 /**
  * First profile step: nickname, email, gender, birthday wheels and avatar. The birthday is saved
  * as "year-month-day", the same form loadProfile splits apart again.
  */
 public class EditProfile_StepOneFragment extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, b {
+        AdapterView.OnItemClickListener, OnWheelChangedListener {
 
     private static EditProfile_StepOneFragment instance = null;
 
@@ -62,14 +62,14 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
     private WheelView dayWheel;
 
     // 滚轮数字适配器
-    private e yearAdapter;
-    private e monthAdapter;
-    private e dayAdapter;
+    private NumericWheelAdapter yearAdapter;
+    private NumericWheelAdapter monthAdapter;
+    private NumericWheelAdapter dayAdapter;
 
     /**
      * The year wheel spans minYear to maxYear inclusive. Index 0 is minYear, so the index is the
      * year minus minYear; 1990 gives 32. A stored year outside 1958–2014 yields an index outside
-     * the wheel's range.
+     * the wheel's range, which the wheel clamps to its first or last year.
      */
     private int maxYear = 2014;
     private int minYear = 1958;
@@ -99,43 +99,43 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
 
     private void initViews() {
 
-        i().e(R.string.editprofile);
-        i().c(true);
+        getSupportActionBar().setTitle(R.string.editprofile);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         yearWheel = (WheelView) findViewById(R.id.year_wv);
-        yearWheel.d(R.drawable.transparent_drawable);
-        yearWheel.e(R.drawable.timepickercenter);
-        yearAdapter = new e(this, minYear, maxYear);
-        yearAdapter.a(yearWheel);
-        yearAdapter.c(R.layout.birthday_yearitem);
-        yearAdapter.d(R.id.text_tv);
-        yearAdapter.g(R.id.unit_tv);
-        yearWheel.a(yearAdapter);
-        yearWheel.a(this);
+        yearWheel.setWheelBackground(R.drawable.transparent_drawable);
+        yearWheel.setWheelForeground(R.drawable.timepickercenter);
+        yearAdapter = new NumericWheelAdapter(this, minYear, maxYear);
+        yearAdapter.setWheelView(yearWheel);
+        yearAdapter.setItemResource(R.layout.birthday_yearitem);
+        yearAdapter.setItemTextResource(R.id.text_tv);
+        yearAdapter.setItemUnitResource(R.id.unit_tv);
+        yearWheel.setViewAdapter(yearAdapter);
+        yearWheel.addChangingListener(this);
 
         monthWheel = (WheelView) findViewById(R.id.month_wv);
-        monthWheel.d(R.drawable.transparent_drawable);
-        monthWheel.e(R.drawable.timepickercenter);
-        monthAdapter = new e(this,1,12,"%02d");
-        monthAdapter.a(monthWheel);
-        monthAdapter.c(R.layout.birthday_monthitem);
-        monthAdapter.d(R.id.text_tv);
-        monthAdapter.g(R.id.unit_tv);
-        monthWheel.a(monthAdapter);
-        monthWheel.a(this);
+        monthWheel.setWheelBackground(R.drawable.transparent_drawable);
+        monthWheel.setWheelForeground(R.drawable.timepickercenter);
+        monthAdapter = new NumericWheelAdapter(this,1,12,"%02d");
+        monthAdapter.setWheelView(monthWheel);
+        monthAdapter.setItemResource(R.layout.birthday_monthitem);
+        monthAdapter.setItemTextResource(R.id.text_tv);
+        monthAdapter.setItemUnitResource(R.id.unit_tv);
+        monthWheel.setViewAdapter(monthAdapter);
+        monthWheel.addChangingListener(this);
 
         dayWheel = (WheelView) findViewById(R.id.day_wv);
-        dayWheel.d(R.drawable.transparent_drawable);
-        dayWheel.e(R.drawable.timepickercenter);
+        dayWheel.setWheelBackground(R.drawable.transparent_drawable);
+        dayWheel.setWheelForeground(R.drawable.timepickercenter);
         // The day wheel always offers 1 to 31. Nothing here limits the day to the length of the
         // chosen month, so a date such as 02-31 can be picked and saved.
-        dayAdapter = new e(this,1,31,"%02d");
-        dayAdapter.a(dayWheel);
-        dayAdapter.c(R.layout.birthday_dayitem);
-        dayAdapter.d(R.id.text_tv);
-        dayAdapter.g(R.id.unit_tv);
-        dayWheel.a(dayAdapter);
-        dayWheel.a(this);
+        dayAdapter = new NumericWheelAdapter(this,1,31,"%02d");
+        dayAdapter.setWheelView(dayWheel);
+        dayAdapter.setItemResource(R.layout.birthday_dayitem);
+        dayAdapter.setItemTextResource(R.id.text_tv);
+        dayAdapter.setItemUnitResource(R.id.unit_tv);
+        dayWheel.setViewAdapter(dayAdapter);
+        dayWheel.addChangingListener(this);
         
 
         nickEt = (EditText) findViewById(R.id.nick_et);
@@ -169,7 +169,7 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
     }
 
     private void loadProfile() {
-        avatarImage.setImageResource(ResourceMapper.foodStringResource(UserProfile.getAvatar(this)));
+        avatarImage.setImageResource(ResourceMapper.avatarResource(UserProfile.getAvatar(this)));
         nickEt.setText(UserProfile.getNick(this));
         mailEt.setText(UserProfile.getMail(this));
         // A true gender value means male; the two buttons are always set to opposite states.
@@ -187,14 +187,14 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
         // Integer.valueOf accepts zero-padded parts: "1990-03-07" gives indices 32, 2 and 6.
         if (birthday.length()>0) {
         	String[] birthdays = birthday.split("-");
-        	yearWheel.c(Integer.valueOf(birthdays[0])-minYear);
-			monthWheel.c(Integer.valueOf(birthdays[1])-1);
-			dayWheel.c(Integer.valueOf(birthdays[2])-1);
+        	yearWheel.setCurrentItem(Integer.valueOf(birthdays[0])-minYear);
+			monthWheel.setCurrentItem(Integer.valueOf(birthdays[1])-1);
+			dayWheel.setCurrentItem(Integer.valueOf(birthdays[2])-1);
 		}
         
-        birthdayYearTv.setText(yearAdapter.f(yearWheel.e())+getResources().getString(R.string.year));
-        birthdayMonthTv.setText(monthAdapter.f(monthWheel.e())+getResources().getString(R.string.month));
-        birthdayDayTv.setText(dayAdapter.f(dayWheel.e())+getResources().getString(R.string.day));
+        birthdayYearTv.setText(yearAdapter.getItemText(yearWheel.getCurrentItem())+getResources().getString(R.string.year));
+        birthdayMonthTv.setText(monthAdapter.getItemText(monthWheel.getCurrentItem())+getResources().getString(R.string.month));
+        birthdayDayTv.setText(dayAdapter.getItemText(dayWheel.getCurrentItem())+getResources().getString(R.string.day));
         
     }
 
@@ -241,16 +241,16 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
      * same unit strings as loadProfile.
      */
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         switch (wheel.getId()) {
         case R.id.year_wv:
-        	birthdayYearTv.setText(yearAdapter.f(newValue) + getResources().getString(R.string.year));
+        	birthdayYearTv.setText(yearAdapter.getItemText(newValue) + getResources().getString(R.string.year));
             break;
         case R.id.month_wv:
-        	birthdayMonthTv.setText(monthAdapter.f(newValue) + getResources().getString(R.string.month));
+        	birthdayMonthTv.setText(monthAdapter.getItemText(newValue) + getResources().getString(R.string.month));
             break;
         case R.id.day_wv:
-        	birthdayDayTv.setText(dayAdapter.f(newValue) + getResources().getString(R.string.day));
+        	birthdayDayTv.setText(dayAdapter.getItemText(newValue) + getResources().getString(R.string.day));
             break;
         default:
             break;
@@ -285,7 +285,7 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
             // The avatar is saved as soon as it is picked, before Next is pressed. The grid
             // position serves as the avatar id, and the same value is passed to ResourceMapper.
             UserProfile.setAvatar(this, position);
-            avatarImage.setImageResource(ResourceMapper.foodStringResource(position));
+            avatarImage.setImageResource(ResourceMapper.avatarResource(position));
             
             break;
 
@@ -308,7 +308,7 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
         	// Nicknames of up to 6 characters pass. The nickname is saved before the email is
         	// checked, so an invalid email still keeps the new nickname.
         	if (nickEt.getText().toString().length()>6) {
-        		ToastUtil.showWarning(this, R.string.nickname_error);
+        		ToastUtil.show(this, R.string.nickname_error);
 			}else {
 				UserProfile.setNick(this, nickEt.getText().toString());
 				if(ValidationUtil.isEmail(mailEt.getText().toString())){
@@ -318,12 +318,12 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
 					UserProfile.setMail(this, mailEt.getText().toString());
 					UserProfile.setGender(this, maleRb.isChecked());
 					// Joined with "-" in year-month-day order, matching the split in loadProfile.
-					UserProfile.setBirthday(this, yearAdapter.f(yearWheel.e())+"-"+monthAdapter.f(monthWheel.e())+"-"+dayAdapter.f(dayWheel.e()));
+					UserProfile.setBirthday(this, yearAdapter.getItemText(yearWheel.getCurrentItem())+"-"+monthAdapter.getItemText(monthWheel.getCurrentItem())+"-"+dayAdapter.getItemText(dayWheel.getCurrentItem()));
 					finish();
-					b_2.c(this, "editprofile_two");
+					MobclickAgent.onEvent(this, "editprofile_two");
 					openPage(15);
 				}else {
-					ToastUtil.showWarning(this, R.string.email_error);
+					ToastUtil.show(this, R.string.email_error);
 				}
 			}
         // The Next case falls through into default, which only breaks.
@@ -344,7 +344,7 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
      * The email is fixed when the task is created; the user id is read later, on the background
      * thread.
      */
-    private class BindEmailTask extends NetCheckTask {
+    private class BindEmailTask extends NetCheckTask<Void, Void, Map<String, Object>> {
 
         String email;
         Context context;

@@ -63,8 +63,8 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
 	
 	private void initViews(){
 		
-		i().e(R.string.editprofile);
-		i().c(true);
+		getSupportActionBar().setTitle(R.string.editprofile);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		heightShowTv = (TextView) findViewById(R.id.heightshow_tv);
 		birthdayShowTv = (TextView) findViewById(R.id.weightshow_tv);
@@ -184,7 +184,7 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
 		super.onStop();
 	}
 	
-	private class RoleUpdateTask extends NetCheckTask {
+	private class RoleUpdateTask extends NetCheckTask<Void, Void, Map<String, Object>> {
 
         public RoleUpdateTask( Context context) {
             super(context);
@@ -232,17 +232,17 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
         protected void handleResult(Map<String, Object> responseMap) {
             super.onPostExecute(responseMap);
             // A null map or a missing "response" entry ends silently. errno 0 shows success; any
-            // other errno posts update_data_fail as msg.what to handler.
+            // other errno posts update_data_fail as msg.what to baseHandler.
             if (responseMap != null) {
                 RoleUpdateResult rsp = (RoleUpdateResult) responseMap.get("response");
                 if (rsp != null) {
                     if (rsp.errno == 0) {
-                        ToastUtil.showMessage(EditProfile_StepTwoFragment.this, R.string.update_data_success);
+                        ToastUtil.show(EditProfile_StepTwoFragment.this, R.string.update_data_success);
                         EditProfile_StepTwoFragment.this.finish();
                     } else {
                         Message msg = new Message();
                         msg.what = R.string.update_data_fail;
-                        handler.sendMessage(msg);
+                        baseHandler.sendMessage(msg);
                     }
                 }
             }

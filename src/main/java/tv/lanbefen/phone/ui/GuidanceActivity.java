@@ -3,7 +3,7 @@ package tv.lanbefen.phone.ui;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import tv.lanbefen.phone.R;
 import tv.lanbefen.phone.base.BaseActivity;
-import tv.lanbefen.utils.preference.PrefUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 
 public class GuidanceActivity extends BaseActivity {
 	private ViewPager viewPager;
@@ -39,9 +39,9 @@ public class GuidanceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The flag is cleared as soon as the activity is created, before any page is shown, so
 		// leaving the guide early still counts as having seen it.
-		PrefUtils.putBoolean(context, "isFirst", false);
+		PreferenceUtils.putBoolean(context, "isFirst", false);
 
-		i().n();//去除标题栏
+		getSupportActionBar().hide();//去除标题栏
 		int[] imageRes = new int[] { R.drawable.guide_1, R.drawable.guide_2,
 				R.drawable.guide_3, };
 		LayoutInflater inflater = getLayoutInflater();
@@ -81,20 +81,20 @@ public class GuidanceActivity extends BaseActivity {
 		}
 		setContentView(root);
 		GuidePagerAdapter adapter = new GuidePagerAdapter();
-		viewPager.a(adapter);
-		viewPager.a(new PageChangeListener());
+		viewPager.setAdapter(adapter);
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 		// The click handler reads the listener only when tapped, so it can be set here after the
 		// adapter is attached.
 		adapter.setListener(new OnGotoMainListener() {
 			@Override
 			public void onGotoMainClick() {
-				d(17);
+				openPage(17);
 				finish();
 			}
 		});
 	}
 
-	class GuidePagerAdapter extends s {
+	class GuidePagerAdapter extends PagerAdapter {
 		private OnGotoMainListener listener;
 
 		public void setListener(OnGotoMainListener listener) {
@@ -102,34 +102,34 @@ public class GuidanceActivity extends BaseActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageViews.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// An identity check is enough because the object handed out for each page is that
 			// page's own view.
 			return view == object;
 		}
 
 		@Override
-		public int a(Object object) {
-			return super.a(object);
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(pageViews.get(position));
 
 		}
 
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(pageViews.get(position));
 			// The goto_main lookup searches the whole pager, so the id must be unique across
 			// pages. Each time page 2 is built, the old click handler is replaced.
@@ -147,31 +147,31 @@ public class GuidanceActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 
-	class PageChangeListener implements ViewPager.e {
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 
 		@Override
-		public void a(int position) { // 用户选择了某个引导页面
+		public void onPageSelected(int position) { // 用户选择了某个引导页面
 			// Marks the selected dot focused and every other dot unfocused.
 			for (int i = 0; i < indicators.length; i++) {
 				indicators[position]

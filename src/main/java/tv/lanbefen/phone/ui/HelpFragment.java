@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +51,8 @@ public class HelpFragment extends BaseActivity {
 	}
 	
 	private void setupViews() {
-		i().e(R.string.help);
-		i().c(true);
+		getSupportActionBar().setTitle(R.string.help);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The pages follow the bitmaps one for one: three bitmaps give three pages and three dots.
 		// A null bitmap still gets a page, with no image, and onDestroy skips it.
 		bitmaps.add(BitmapLoader.load(this, R.drawable.help_1));
@@ -93,8 +93,8 @@ public class HelpFragment extends BaseActivity {
 
 			indicatorContainer.addView(indicators[i], param);
 		}
-		viewPager.a(new HelpPagerAdapter());
-		viewPager.a(new PageIndicatorListener());
+		viewPager.setAdapter(new HelpPagerAdapter());
+		viewPager.setOnPageChangeListener(new PageIndicatorListener());
 		setContentView(root);
 	}
 	
@@ -111,64 +111,64 @@ public class HelpFragment extends BaseActivity {
 		}
 	}
 	
-	class HelpPagerAdapter extends s {
+	class HelpPagerAdapter extends PagerAdapter {
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageViews.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int a(Object object) {
-			return super.a(object);
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(pageViews.get(position));
-			// The page view itself is returned as the key, which the identity check in a(View,
+			// The page view itself is returned as the key, which the identity check in isViewFromObject(View,
 			// Object) depends on.
 			return pageViews.get(position);
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 
-	class PageIndicatorListener implements ViewPager.e {
+	class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 
 		@Override
-		public void a(int selected) {
+		public void onPageSelected(int selected) {
 			// Focuses the dot at the selected index and unfocuses the rest. The selected index
 			// must be below the page count.
 			for (int i = 0; i < indicators.length; i++) {

@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -160,7 +161,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private int weekOffset = 0;
 	/**
-	 * Changed only by shiftHalfYear, when the half-year view crosses a year boundary.
+	 * The year of the half-year view, read by both year tasks. setupYearDates sets it to this year;
+	 * shiftHalfYear moves it when the view crosses a year boundary.
 	 */
 	private int yearOffset = DateUtils.getYear();
 	/**
@@ -247,13 +249,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private int medalIndex = 0;
 
-	private ViewDialogFragment exitDialog;
+	private ContentDialogFragment exitDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_fragment);
-		this.database = DatabaseHelper.create(this, "lanbefen_phone.db");
+		this.database = DatabaseHelper.getInstance(this, "lanbefen_phone.db");
 		dataReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				"tv.lanbefen.load.data.done");
@@ -270,7 +272,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (UserProfile.getUserId(this.context) > 0) {
 			userNameView.setText(UserProfile.getNick(this));
 			userAvatarView.setImageResource(ResourceMapper
-					.foodStringResource(UserProfile.getAvatar(this)));
+					.avatarResource(UserProfile.getAvatar(this)));
 			new UserInfoTask(context).execute(new Void[0]);
 			new MedalTask(this.context).execute(new Void[0]);
 		} else {
@@ -302,7 +304,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void refreshDashboard() {
 		if (UserProfile.getUserId(context) > 0) {
 			userAvatarView.setImageResource(ResourceMapper
-					.foodStringResource(UserProfile.getAvatar(this)));
+					.avatarResource(UserProfile.getAvatar(this)));
 			userNameView.setText(UserProfile.getNick(context));
 		} else {
 			medalIndex = 0;
@@ -326,10 +328,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		float pedoDistance = 0.0F;
 		// A stored goal of 0 means no goal was set. In that case 100 is used, so the percentage
 		// divisions below never divide by zero.
-		if (PreferenceUtils.getInt2(this, "USER_GOAL") == 0) {
+		if (PreferenceUtils.getInt(this, "USER_GOAL") == 0) {
 			this.userGoal = 100;
 		} else {
-			this.userGoal = PreferenceUtils.getInt2(this, "USER_GOAL");
+			this.userGoal = PreferenceUtils.getInt(this, "USER_GOAL");
 		}
 		// These are today's rows for the stored user. A null or empty result leaves all jump
 		// totals at 0.
@@ -406,7 +408,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				+ '%');
 		this.myDoneView.setText(totalCalorie + totalPedoCalorie + "");
 		this.mainCaloryView.setText(ResourceMapper
-				.avatarResource(totalCalorie + totalPedoCalorie));
+				.foodStringResource(totalCalorie + totalPedoCalorie));
 		this.myTargetView.setText(String.format(
 				getResources().getString(R.string.main_target), userGoal));
 		// The order here must match chartColors: slice 0 is jump, slice 1 is pedometer, slice 2 is
@@ -436,8 +438,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void bindViews() {
-		getSupportActionBar().e(R.string.app_name);
-		getSupportActionBar().f(true);
+		getSupportActionBar().setTitle(R.string.app_name);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		LinearLayout llMainPage = (LinearLayout) findViewById(R.id.main_page);
 		LinearLayout llDataPage = (LinearLayout) findViewById(R.id.data_page);
 		RelativeLayout rlJump = (RelativeLayout) findViewById(R.id.jumping);
@@ -541,6 +543,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (this.xLabels != null) {
 			this.xLabels.clear();
 		}
+		this.yearOffset = DateUtils.getYear();
 		int monBegin = DateUtils.getMonth();
 		if (monBegin > 0 && monBegin < 7) {
 			this.startDateText = "01-01";
@@ -653,7 +656,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				this.weekDateKeys.add(DateUtils2.formatDateKey(time
 						- this.dayMillis * i));
 			}
-			this.xLabels.add(DateUtils2.formatDate(time));
+			this.xLabels.add(DateUtils2.formatDay(time));
 			this.weekDateKeys.add(DateUtils2.formatDateKey(time));
 		}
 	}
@@ -673,24 +676,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// The jumping page opens only on SDK level 18 or newer. Older devices get a notice
 			// toast instead.
 			if (DeviceInfo.sdkInt >= 18) {
-				com.umeng.a.b_2.c(this, "jumpingrope");
-				startPage(1);
+				MobclickAgent.onEvent(this, "jumpingrope");
+				openPage(1);
 			} else {
 				ToastUtil.show(this, R.string.notice);
 			}
 			break;
 		case R.id.pedometer:
-			com.umeng.a.b_2.c(this, "pedometer");
-			startPage(2);
+			MobclickAgent.onEvent(this, "pedometer");
+			openPage(2);
 			break;
 		case R.id.myGoal:
-			com.umeng.a.b_2.c(this, "mygoal");
-			startPage(5);
+			MobclickAgent.onEvent(this, "mygoal");
+			openPage(5);
 			break;
 		case R.id.myProfile:
 			if (UserProfile.getUserId(this.context) > 0) {
-				com.umeng.a.b_2.c(this, "profile");
-				startPage(6);
+				MobclickAgent.onEvent(this, "profile");
+				openPage(6);
 			} else {
 				startBaiduLogin();
 			}
@@ -715,15 +718,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				// already moves one month back.
 				weekOffset--;
 				DateUtils dateUtils = new DateUtils();
-				startDateText = dateUtils.getPrevMonthStart(weekOffset);
-				endDateText = dateUtils.getPrevMonthEnd(weekOffset);
+				startDateText = dateUtils.getOffsetMonthStart(weekOffset);
+				endDateText = dateUtils.getOffsetMonthEnd(weekOffset);
 				xLabels.add("7");
 				xLabels.add("13");
 				xLabels.add("19");
 				xLabels.add("25");
 				// The fifth label is the last day of the month being shown, matching the
 				// open-ended fifth bucket.
-				xLabels.add(dateUtils.getPrevLastDay(weekOffset));
+				xLabels.add(dateUtils.getOffsetLastDay(weekOffset));
 				monthPrefix = dateUtils.getOffsetYearMonth(weekOffset);
 				lineChartView.setXLabels(1, xLabels);
 				barChartView.setXLabels(1, xLabels);
@@ -761,13 +764,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				DateUtils dateUtils = new DateUtils();
 				// Raised before the getters read it, so the first press moves one month forward.
 				weekOffset++;
-				startDateText = dateUtils.getNextMonthStart(weekOffset);
-				endDateText = dateUtils.getNextMonthEnd(weekOffset);
+				startDateText = dateUtils.getOffsetMonthStart(weekOffset);
+				endDateText = dateUtils.getOffsetMonthEnd(weekOffset);
 				xLabels.add("7");
 				xLabels.add("13");
 				xLabels.add("19");
 				xLabels.add("25");
-				xLabels.add(dateUtils.getNextLastDay(weekOffset));
+				xLabels.add(dateUtils.getOffsetLastDay(weekOffset));
 				monthPrefix = dateUtils.getOffsetYearMonth(weekOffset);
 				lineChartView.setXLabels(1, xLabels);
 				barChartView.setXLabels(1, xLabels);
@@ -803,7 +806,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			new PedoWeekStatsTask(this).execute(new Void[0]);
 			break;
 		case R.id.layout_week:
-			com.umeng.a.b_2.c(this, "data_week");
+			MobclickAgent.onEvent(this, "data_week");
 			viewMode = MODE_WEEK;
 			dayTabIcon.setVisibility(4);
 			weekTabIcon.setVisibility(0);
@@ -833,7 +836,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.layout_month:
-			com.umeng.a.b_2.c(this, "data_month");
+			MobclickAgent.onEvent(this, "data_month");
 			viewMode = MODE_MONTH;
 			dayTabIcon.setVisibility(4);
 			weekTabIcon.setVisibility(4);
@@ -904,7 +907,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void showHomePage() {
-		com.umeng.a.b_2.c(this, "home");
+		MobclickAgent.onEvent(this, "home");
 		inDataPage = false;
 		mainPage.setVisibility(0);
 		dataPage.setVisibility(4);
@@ -916,7 +919,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * Entering the data page reloads both week tasks for the current weekDateKeys.
 	 */
 	private void showDataPage() {
-		com.umeng.a.b_2.c(this, "data");
+		MobclickAgent.onEvent(this, "data");
 		inDataPage = true;
 		dataPage.setVisibility(0);
 		mainPage.setVisibility(4);
@@ -992,13 +995,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.share_menu:
 			// The superclass handler is called before the page opens, and its result is returned.
 			boolean bool = super.onOptionsItemSelected(paramMenuItem);
-			com.umeng.a.b_2.c(this, "share");
-			startPage(9);
+			MobclickAgent.onEvent(this, "share");
+			openPage(9);
 			return bool;
 		case R.id.setting_menu:
 			bool = super.onOptionsItemSelected(paramMenuItem);
-			com.umeng.a.b_2.c(this, "setting");
-			startPage(8);
+			MobclickAgent.onEvent(this, "setting");
+			openPage(8);
 			return bool;
 		// The home button falls through to the code after the switch and returns to the home page.
 		case android.R.id.home:
@@ -1046,7 +1049,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * picks the yes text, and a total equal to or below it picks the no text. Both buttons route
 	 * to onClick, which relies on exitDialog being assigned here before exit_no can be clicked.
 	 */
-	private ViewDialogFragment showExitDialog() {
+	private ContentDialogFragment showExitDialog() {
 		View view = View.inflate(this, R.layout.exit, null);
 		ImageView exitNo = (ImageView) view.findViewById(R.id.exit_no);
 		ImageView exitYes = (ImageView) view.findViewById(R.id.exit_yes);
@@ -1060,7 +1063,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		exitNo.setOnClickListener(this);
 		exitYes.setOnClickListener(this);
 
-		exitDialog = new ViewDialogFragment(view);
+		exitDialog = new ContentDialogFragment(view);
 		exitDialog.show(getFragmentManager(), "");
 
 		return exitDialog;
@@ -1209,21 +1212,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (localMedal.got == 1) {
 						switch (HomeActivity.this.medalIndex) {
 						case 0:
-							d_2.a().a(localMedal.gotPicUrl,
+							ImageLoader.getInstance().displayImage(localMedal.gotPicUrl,
 									HomeActivity.this.medal1Icon);
 							HomeActivity.this.medal1Text
 									.setText(localMedal.medalName);
 							HomeActivity.this.medalIndex += 1;
 							break;
 						case 1:
-							d_2.a().a(localMedal.gotPicUrl,
+							ImageLoader.getInstance().displayImage(localMedal.gotPicUrl,
 									HomeActivity.this.medal2Icon);
 							HomeActivity.this.medal2Text
 									.setText(localMedal.medalName);
 							HomeActivity.this.medalIndex += 1;
 							break;
 						case 2:
-							d_2.a().a(localMedal.gotPicUrl,
+							ImageLoader.getInstance().displayImage(localMedal.gotPicUrl,
 									HomeActivity.this.medal3Icon);
 							HomeActivity.this.medal3Text
 									.setText(localMedal.medalName);
@@ -1263,11 +1266,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-01-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-01-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-01-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-01-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1287,11 +1290,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-02-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-02-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-02-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-02-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1311,11 +1314,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-03-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-03-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-03-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-03-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1335,11 +1338,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-04-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-04-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-04-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-04-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1359,11 +1362,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-05-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-05-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-05-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-05-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1383,11 +1386,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-06-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-06-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-06-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-06-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1408,11 +1411,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-07-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-07-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-07-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-07-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1432,11 +1435,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-08-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-08-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-08-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-08-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1456,11 +1459,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-09-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-09-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-09-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-09-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1480,11 +1483,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-10-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-10-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-10-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-10-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1504,11 +1507,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-11-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-11-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-11-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-11-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1528,11 +1531,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-12-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-12-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-12-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-12-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<PedoData> it = localList.iterator();
@@ -1584,11 +1587,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-01-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-01-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-01-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-01-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1608,11 +1611,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-02-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-02-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-02-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-02-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1632,11 +1635,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-03-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-03-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-03-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-03-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1656,11 +1659,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-04-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-04-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-04-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-04-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1680,11 +1683,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-05-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-05-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-05-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-05-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1704,11 +1707,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-06-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-06-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-06-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-06-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1729,11 +1732,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-07-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-07-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-07-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-07-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1753,11 +1756,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-08-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-08-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-08-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-08-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1777,11 +1780,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-09-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-09-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-09-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-09-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1801,11 +1804,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-10-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-10-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-10-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-10-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1825,11 +1828,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-11-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-11-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-11-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-11-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -1849,11 +1852,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-12-0" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-12-0" + day + "\"");
 					} else {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
-										+ DateUtils.getYear() + "-12-" + day + "\"");
+										+ HomeActivity.this.yearOffset + "-12-" + day + "\"");
 					}
 					if ((localList != null) && (localList.size() > 0)) {
 						Iterator<JumpData> it = localList.iterator();
@@ -2324,7 +2327,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// character and email are both dereferenced, so the response must carry them. An empty
 			// email opens page 14, and the data tasks below still run.
 			if (localBaiduLoginResult.email.length() <= 0) {
-				HomeActivity.this.startPage(14);
+				HomeActivity.this.openPage(14);
 			}
 			
 			// Sports data, user info and medals are fetched only after the profile above has been

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,8 +39,8 @@ public class IntroduceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		i().e(R.string.introduce);
-		i().c(true);
+		getSupportActionBar().setTitle(R.string.introduce);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// There are four bitmaps here, which give four pages and four dots, since the page count
 		// follows bitmaps.size().
 		bitmaps.add(BitmapLoader.load(this, R.drawable.introduce_1));
@@ -83,8 +83,8 @@ public class IntroduceActivity extends BaseActivity {
 
 			indicatorContainer.addView(indicators[i], param);
 		}
-		viewPager.a(new IntroPagerAdapter());
-		viewPager.a(new PageIndicatorListener());
+		viewPager.setAdapter(new IntroPagerAdapter());
+		viewPager.setOnPageChangeListener(new PageIndicatorListener());
 		setContentView(root);
 	}
 	
@@ -101,64 +101,64 @@ public class IntroduceActivity extends BaseActivity {
 		}
 	}
 	
-	class IntroPagerAdapter extends s {
+	class IntroPagerAdapter extends PagerAdapter {
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageViews.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// An identity check is enough because each page's view is also the object handed out
 			// for it.
 			return view == object;
 		}
 
 		@Override
-		public int a(Object object) {
-			return super.a(object);
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(pageViews.get(position));
 			return pageViews.get(position);
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 
-	class PageIndicatorListener implements ViewPager.e {
+	class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 
 		@Override
-		public void a(int selected) {
+		public void onPageSelected(int selected) {
 			// Focuses the dot at the selected index and unfocuses the rest. The selected index
 			// must be below indicators.length.
 			for (int i = 0; i < indicators.length; i++) {

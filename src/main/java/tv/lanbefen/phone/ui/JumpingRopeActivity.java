@@ -34,7 +34,6 @@ import tv.lanbefen.phone.bean.DeviceItem;
 import tv.lanbefen.phone.dao.bean.JumpData;
 import tv.lanbefen.phone.dao.bean.PedoData;
 import tv.lanbefen.phone.dao.bean.SportsDataDBBean;
-import tv.lanbefen.phone.service.ScreenListener;
 import tv.lanbefen.phone.task.UploadSportsDataTask;
 import tv.lanbefen.phone.user.EnergyCalc;
 import tv.lanbefen.phone.user.ResourceMapper;
@@ -88,8 +87,6 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
     private Timer speedTimer = null;
     private TimerTask speedTimerTask = null;
 
-    private ScreenListener screenListener;
-
     // 每3秒的计数差乘以20，换算为每分钟的速度
     private int speedMultiplier = 20;
     private int lastCount = 0;
@@ -105,7 +102,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
     private BleListener jumpListener = new BleListener() {
 
         @Override
-        public void onJump(int count) {
+        public void onExerciseCount(int count) {
             // After reset, all jumps are ignored until toggleJumping clears resetFlag.
             if (!resetFlag) {
                 if (running) {
@@ -215,7 +212,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                         if (!caloriesLocked && energy > calories) {
                             calories = energy;
                             calorieText.setText(String.valueOf(energy));
-                            calorieValueText.setText(ResourceMapper.avatarResource(energy));
+                            calorieValueText.setText(ResourceMapper.foodStringResource(energy));
                         }
                         break;
                     case MSG_DISCONNECTED:
@@ -241,7 +238,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
         initViews();
         checkBluetooth();
         updateTargetDisplay();
-        BleServiceManager.getInstance().register(this, jumpListener);
+        BleServiceManager.getInstance().init(this, jumpListener);
     }
 
     private void updateTargetDisplay() {
@@ -257,7 +254,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                 "lanbefen_phone.db");
         // These are the JumpData rows that saveSportsData inserts, filtered to this user and
         // today's date.
-        List<JumpData> jumpList = dbHelper.query(JumpData.class,
+        List<JumpData> jumpList = dbHelper.findAllByWhere(JumpData.class,
                 " userId=\"" + UserProfile.getUserId(JumpingRopeActivity.this) + "\"" + " and uploadDate=\"" + DateUtils.getToday() + "\"");
         if (jumpList != null && jumpList.size() > 0) {
             int n = 0;
@@ -267,7 +264,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
             sum = sum + n;
         }
         int pedoTotal = 0;
-        List<PedoData> data = dbHelper.query(PedoData.class,
+        List<PedoData> data = dbHelper.findAllByWhere(PedoData.class,
                 " userId=\"" + UserProfile.getUserId(JumpingRopeActivity.this)
                         + "\"" + " and uploadDate=\"" + DateUtils.getToday() + "\"");
         if (data != null && data.size() > 0) {
@@ -278,7 +275,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
         // The remaining target is the goal minus today's pedometer and jump calories, and it can
         // go negative. For example, 100 - 30 - 20 = 50.
         targetText.setText(String.format(this.getResources().getString(R.string.jump_target), userGoal - pedoTotal - sum));
-        calorieValueText.setText(ResourceMapper.avatarResource(0));
+        calorieValueText.setText(ResourceMapper.foodStringResource(0));
     }
 
     /**
@@ -286,8 +283,8 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
      */
     private void initViews() {
 
-        i().e(R.string.jumping_rope);
-        i().c(true);
+        getSupportActionBar().setTitle(R.string.jumping_rope);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         connectLayout = (LinearLayout) findViewById(R.id.connect_Layout);
         jumpLayout = (LinearLayout) findViewById(R.id.jump_Layout);
@@ -328,7 +325,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
     public void onResume() {
         super.onResume();
         // Coming back to the screen stops counting for a started session. The next jump resumes it
-        // through onJump, unless the user had paused.
+        // through onExerciseCount, unless the user had paused.
         if (started) {
             running = false;
         }
@@ -457,7 +454,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
     private void toggleJumping() {
         if (!running) {
             // 如果跳绳的状态为暂停
-            BleServiceManager.getInstance().startRecording();
+            BleServiceManager.getInstance().enableNotification();
             startImage.setImageResource(R.drawable.jumping_rope_pause);
 
             running = true;
@@ -640,7 +637,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
         // connection ever succeeded.
         if (connected) {
             UploadSportsDataTask task = new UploadSportsDataTask(this, 1);
-            task.execute();
+            task.execute(new Void[0]);
         }
 
         elapsedTicks = 0;
@@ -654,7 +651,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
     private void releaseBle() {
         BleServiceManager.getInstance().stopScan();
         BleServiceManager.getInstance().disconnect();
-        BleServiceManager.getInstance().unregister();
+        BleServiceManager.getInstance().closeGatt();
     }
 
     private void saveSportsData() {

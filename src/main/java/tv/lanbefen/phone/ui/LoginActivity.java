@@ -29,7 +29,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logo_layout_gym);
-		this.i().n();
+		getSupportActionBar().hide();
 
 		// On first launch, the bundled sport-type config is stored and page 19 opens instead of
 		// the delayed home screen.
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
 			if (UserProfile.getUserId(context) > 0) {
 				// 已经登陆了，这里更新一下数据
 				GetSportsDataTask task = new GetSportsDataTask(this);
-				task.execute();
+				task.execute(new Void[0]);
 			}
 
 			// The splash stays up for 3 seconds before Home opens.
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 	private void downloadData() {
 		LogUtils.log(true, "dev_test", "downData");
 		GetSportTypesTask task = new GetSportTypesTask(this);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	private void registerPush() {

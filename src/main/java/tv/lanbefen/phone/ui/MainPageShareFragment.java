@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
@@ -40,7 +41,7 @@ import tv.lanbefen.phone.dao.bean.JumpData;
 import tv.lanbefen.phone.dao.bean.PedoData;
 import tv.lanbefen.utils.LogUtils;
 import tv.lanbefen.utils.date.DateUtils;
-import tv.lanbefen.utils.preference.PreferenceUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 import tv.lanbefen.widget.customshapeimageview.widget.CustomShapeImageView;
 
 public class MainPageShareFragment extends BaseActivity implements
@@ -146,8 +147,8 @@ public class MainPageShareFragment extends BaseActivity implements
 		((TextView) findViewById(R.id.title_bar_name)).setText(getResources()
 				.getText(R.string.main_share));
 
-		getTitleBar().setTitle(R.string.main_share);
-		getTitleBar().showBackButton(true);
+		getSupportActionBar().setTitle(R.string.main_share);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		((LinearLayout) findViewById(R.id.title_left_button)).setOnClickListener(this);
 
@@ -190,11 +191,11 @@ public class MainPageShareFragment extends BaseActivity implements
 
 			desView.setText(getResources().getString(
 					ResourceMapper
-							.foodStringResource(UserProfile.getGender(context))));
+							.descriptionResource(UserProfile.getGender(context))));
 			avatarView.setImageResource(ResourceMapper
-					.drawableResource(UserProfile.getAvatar(this)));
+					.avatarResource(UserProfile.getAvatar(this)));
 			bodyImageView.setImageResource(ResourceMapper
-					.drawableResource(UserProfile.getGender(context)));
+					.bodyIconResource(UserProfile.getGender(context)));
 			levelView.setText("LV" + UserProfile.getLevel(this));
 		} else {
 
@@ -288,7 +289,7 @@ public class MainPageShareFragment extends BaseActivity implements
 			finish();
 			break;
 		case R.id.shareqq_iv: {
-			com.umeng.a.b_2.c(context, "share_circle");
+			MobclickAgent.onEvent(context, "share_circle");
 
 			// Repeats the registration done in onCreate before every Moments share.
 			shareService.a().b(this, appId, shareUrl);
@@ -328,7 +329,7 @@ public class MainPageShareFragment extends BaseActivity implements
 		}
 			break;
 		case R.id.shareweibo_iv:
-			com.umeng.a.b_2.c(context, "share_weibo");
+			MobclickAgent.onEvent(context, "share_weibo");
 
 			shareService.d(shareUrl);// 要分享的跳转链接
 
@@ -394,7 +395,7 @@ public class MainPageShareFragment extends BaseActivity implements
 	 * Sends the current user id and character id after a successful share. It skips the request if
 	 * cancelled first and always returns null.
 	 */
-	private class ShareSuccessTask extends NetCheckTask {
+	private class ShareSuccessTask extends NetCheckTask<Void, Void, Map<String, Object>> {
 
 		protected ShareSuccessTask(Context context) {
 			super(context);

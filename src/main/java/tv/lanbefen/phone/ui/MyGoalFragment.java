@@ -113,7 +113,7 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 	 * array index, so it must lie in 0..types.length-1.
 	 */
 	private void loadSportTypes() {
-		String sportTypeJson = PreferenceUtils.getString2(context, "sporttype");
+		String sportTypeJson = PreferenceUtils.getString(context, "sporttype");
 		GetSportTypeResult result = gson.fromJson(sportTypeJson,
 				GetSportTypeResult.class);
 		if (result != null && result.types.length > 0) {
@@ -152,7 +152,7 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 				view.setOnCheckedListener(this);
 				sportTypesLayout.addView(view);
 			}
-			int sportTypeIndex = PreferenceUtils.getInt2(this,
+			int sportTypeIndex = PreferenceUtils.getInt(this,
 					"USER_GOAL_TYPE");
 			SportTypeView view = (SportTypeView) sportTypesLayout
 					.getChildAt(sportTypeIndex);
@@ -195,7 +195,7 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 		sportTypesLayout = (LinearLayout) findViewById(R.id.sporttypes_ll);
 		sportTypeDesText = (TextView) findViewById(R.id.sporttypedes_tv);
 		// A stored 0 is treated as no goal and the screen starts at 100 kcal instead.
-		int goal = PreferenceUtils.getInt2(this, "USER_GOAL");
+		int goal = PreferenceUtils.getInt(this, "USER_GOAL");
 		if (goal == 0) {
 			goalValue = 100;
 		} else {

@@ -3,6 +3,7 @@ package tv.lanbefen.phone.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -137,6 +138,12 @@ public class MyMedalFragment extends BaseActivity {
 
 		}
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.mymedalactivity, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

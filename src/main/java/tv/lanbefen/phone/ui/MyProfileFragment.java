@@ -96,19 +96,19 @@ public class MyProfileFragment extends BaseActivity implements View.OnClickListe
 		descText.setText(getResources().getString(
 				ResourceMapper.descriptionResource(UserProfile
 						.getGender(context))));
-		bodyImageView.setBackgroundResource(ResourceMapper.imageResource(UserProfile.getGender(context)));
+		bodyImageView.setBackgroundResource(ResourceMapper.bodyIconResource(UserProfile.getGender(context)));
 
 		nickText.setText(UserProfile.getNick(this));
 		heightText.setText(String.valueOf(UserProfile.getHeight(this)));
 		weightText.setText(String.valueOf(UserProfile.getWeight(this)));
-		avatarView.setImageResource(ResourceMapper.imageResource(UserProfile.getAvatar(this)));
+		avatarView.setImageResource(ResourceMapper.avatarResource(UserProfile.getAvatar(this)));
 		levelText.setText("LV" + UserProfile.getLevel(this));
 
 		// Medals come from the cached JSON in the "medals" preference, not from the network.
 		// Nothing is shown when the user id is not positive or the cache is absent.
 		if (UserProfile.getUserId(context) > 0) {
 			Gson gson = new Gson();
-			String medals = PreferenceUtils.getString2(context, "medals");
+			String medals = PreferenceUtils.getString(context, "medals");
 			GetMedalResult data = gson.fromJson(medals,
 					GetMedalResult.class);
 			if (data != null) {
@@ -188,17 +188,17 @@ public class MyProfileFragment extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Sums the calories of the current user's JumpData and PedoData rows whose uploadDate equals
-	 * DateUtils.getCurrentDate(). It runs only in onCreate, so the total does not refresh on
+	 * DateUtils.getToday(). It runs only in onCreate, so the total does not refresh on
 	 * resume or when the date changes while the screen stays open.
 	 */
 	private void updateCalorieTotal() {
 		int jumpCalorieTotal = 0;
 		int pedoCalorieTotal = 0;
-		DatabaseHelper databaseHelper = DatabaseHelper.create(this,
+		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this,
 				"lanbefen_phone.db");
 		List<JumpData> jumpDatas = databaseHelper.findAllByWhere(JumpData.class,
 				" userId=\"" + UserProfile.getUserId(this)
-						+ "\" and uploadDate=\"" + DateUtils.getCurrentDate() + "\"");
+						+ "\" and uploadDate=\"" + DateUtils.getToday() + "\"");
 		// An empty or absent result leaves that part of the total at 0.
 		if (jumpDatas != null && jumpDatas.size() > 0) {
 			for (JumpData data : jumpDatas) {
@@ -208,7 +208,7 @@ public class MyProfileFragment extends BaseActivity implements View.OnClickListe
 
 		List<PedoData> data = databaseHelper.findAllByWhere(PedoData.class,
 				" userId=\"" + UserProfile.getUserId(this)
-						+ "\" and uploadDate=\"" + DateUtils.getCurrentDate() + "\"");
+						+ "\" and uploadDate=\"" + DateUtils.getToday() + "\"");
 		if (data != null && data.size() > 0) {
 			for (PedoData pedoData : data) {
 				pedoCalorieTotal += Integer.valueOf(pedoData.calorie);

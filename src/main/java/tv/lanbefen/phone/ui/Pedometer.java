@@ -50,7 +50,7 @@ import tv.lanbefen.phone.user.AppConfig;
 import tv.lanbefen.phone.user.UserProfile;
 import tv.lanbefen.utils.LogUtils;
 import tv.lanbefen.utils.date.DateUtils;
-import tv.lanbefen.utils.format.TimeFormat;
+import tv.lanbefen.utils.time.TimeFormat;
 import tv.lanbefen.utils.toast.ToastUtil;
 
 /**
@@ -328,8 +328,8 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 
 	private void initViews() {
 
-		i().e(R.string.pedometer);
-		i().c(true);
+		getSupportActionBar().setTitle(R.string.pedometer);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		timeView = (TextView) findViewById(R.id.pop_time);
 		distanceView = (TextView) findViewById(R.id.pop_distance);
@@ -430,7 +430,7 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 		stopStepService();
 
 		// 删除缓存的数据
-		DatabaseHelper.getDatabase(this, "lanbefen_phone.db").deleteAll(PedoTime.class);
+		DatabaseHelper.getInstance(this, "lanbefen_phone.db").deleteAll(PedoTime.class);
 
 		ToastUtil.show(this, "计步完成");
 
@@ -541,7 +541,7 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 		sportsDataDBBean.userId = UserProfile.getUserId(this);
 		sportsDataDBBean.characterId = UserProfile.getCharacterId(this);
 		sportsDataDBBean.deviceId = 3;
-		sportsDataDBBean.uploadDate = DateUtils.now();
+		sportsDataDBBean.uploadDate = DateUtils.getToday();
 
 		// 运动持续时长（单位：秒）
 		sportsDataDBBean.totalTime = (int) elapsedTicks / 100;
@@ -551,12 +551,12 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 		sportsDataDBBean.calorie = kcal;
 		// 设定数据来源类型
 		sportsDataDBBean.source = 2;
-		// The saved bean holds the same list object that collected the track.
-		sportsDataDBBean.locations = this.locations;
+		// The track is stored as the Locations JSON text ({"location":[...]}) that UploadSportsDataTask reads.
+		sportsDataDBBean.locationStr = new com.google.gson.Gson().toJson(java.util.Collections.singletonMap("location", this.locations));
 
-		DatabaseHelper databaseHelper = DatabaseHelper.getDatabase(this, "lanbefen_phone.db", true);
+		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this, "lanbefen_phone.db");
 		// 保存运动数据
-		databaseHelper.save(sportsDataDBBean);
+		databaseHelper.insert(sportsDataDBBean);
 
 		// 通知加载数据done
 		sendBroadcast(new Intent("tv.lanbefen.load.data.done"));
@@ -571,7 +571,7 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 		pedoData.steps = sportsDataDBBean.frequency;
 
 		// 保存运动数据
-		databaseHelper.save(pedoData);
+		databaseHelper.insert(pedoData);
 
 		// 清空
 		databaseHelper.deleteAll(PedoTrack.class);

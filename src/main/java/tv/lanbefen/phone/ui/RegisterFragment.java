@@ -80,22 +80,22 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 				if (accountInput.getText().toString().length() <= 0) {
 
 					msg.what = R.string.empty_account;
-					messageHandler.sendMessage(msg);
+					baseHandler.sendMessage(msg);
 				} else if (passwordInput.getText().toString().length() <= 0) {
 
 					msg.what = R.string.empty_password;
-					messageHandler.sendMessage(msg);
+					baseHandler.sendMessage(msg);
 				} else if (confirmInput.getText().toString().length() <= 0) {
 
 					// An empty confirmation reuses the empty-password message.
 					msg.what = R.string.empty_password;
-					messageHandler.sendMessage(msg);
+					baseHandler.sendMessage(msg);
 				}
 				// 密码不一致
 				else if (!passwordInput.getText().toString().equals(confirmInput.getText().toString())) {
 
 					msg.what = R.string.different_password;
-					messageHandler.sendMessage(msg);
+					baseHandler.sendMessage(msg);
 				}
 				else {
 					UserCreateRequest data = new UserCreateRequest();
@@ -110,7 +110,7 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private class RegisterTask extends NetCheckTask {
+	private class RegisterTask extends NetCheckTask<Void, Void, Map<String, Object>> {
 
 		private Context context;
 		private UserCreateRequest request;
@@ -159,14 +159,14 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 					}
 
 					// 注册成功后切换页面
-					showPage(14);
+					openPage(14);
 
 				} else {
 
 					// Any non-zero errno shows the register-failed message.
 					msg = new Message();
 					msg.what = R.string.register_fail;
-					messageHandler.sendMessage(msg);
+					baseHandler.sendMessage(msg);
 				}
 			}
 		}

@@ -14,12 +14,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.umeng.a.b_2;
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.m;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
-import com.umeng.socialize.controller.c;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.CircleShareContent;
 
@@ -33,7 +33,7 @@ import tv.lanbefen.phone.base.BaseActivity;
 import tv.lanbefen.phone.base.BaseApplication;
 import tv.lanbefen.phone.base.NetCheckTask;
 import tv.lanbefen.phone.user.UserProfile;
-import tv.lanbefen.utils.preference.PreferenceUtils;
+import tv.lanbefen.utils.prefs.PreferenceUtils;
 import tv.lanbefen.utils.toast.ToastUtil;
 import tv.lanbefen.utils.version.VersionUtil;
 
@@ -63,7 +63,7 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
         initRemindState();
         // This must run before initWeChat and before any share click, because both use
         // socialService.
-        socialService = c.a("tv.lanbefen.phone", a_2.SOCIAL);
+        socialService = UMServiceFactory.a("tv.lanbefen.phone", RequestType.SOCIAL);
         initWeChat();
         initSharePopup();
 
@@ -93,8 +93,8 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
      * 初始化
      */
     private void initViews() {
-        i().e(R.string.setting);
-        i().c(true);
+        getSupportActionBar().setTitle(R.string.setting);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         LinearLayout left = (LinearLayout) findViewById(R.id.title_left_button);
         LinearLayout share = (LinearLayout) findViewById(R.id.layout_app_share);
@@ -160,10 +160,10 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
             socialService.d(siteUrl);
             socialService.a(getResources().getString(R.string.share_content));
 
-            socialService.b(SettingFragment.this, g.SINA, new SocializeListeners.SnsPostListener() {
+            socialService.b(SettingFragment.this, SHARE_MEDIA.SINA, new SocializeListeners.SnsPostListener() {
 
                 @Override
-                public void a(g platform, int status, m entity) {
+                public void a(SHARE_MEDIA platform, int status, SocializeEntity entity) {
                     Toast.makeText(SettingFragment.this, "分享完成", Toast.LENGTH_SHORT).show();
                 }
 
@@ -184,7 +184,7 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
             CircleShareContent circleShareContent = new CircleShareContent();
             circleShareContent.e(getResources().getString(R.string.share_content));
             socialService.a(circleShareContent);
-            socialService.a(SettingFragment.this, g.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
+            socialService.b(SettingFragment.this, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
 
                 @Override
                 public void a() {
@@ -192,7 +192,7 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void a(g platform, int status, m entity) {
+                public void a(SHARE_MEDIA platform, int status, SocializeEntity entity) {
                     // Only status 200 counts as a successful share.
                     if (status == 200) {
                         Toast.makeText(SettingFragment.this, "分享成功", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
             break;
 
         case R.id.layout_app_share:
-            b_2.c(context, "app_share");
+            MobclickAgent.onEvent(context, "app_share");
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
@@ -224,39 +224,39 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
                 getResources().getString(R.string.sharefiriend))); // 设置对话框标题
             break;
         case R.id.layout_about:
-            b_2.c(context, "ingroduce");
-            performAction(18);
+            MobclickAgent.onEvent(context, "ingroduce");
+            openPage(18);
             // Further clicks are ignored until the launched screen returns and onResume runs.
             resumed = false;
             break;
         case R.id.layout_update:
-            b_2.c(context, "app_update");
+            MobclickAgent.onEvent(context, "app_update");
             // The update check runs in a NetCheckTask, and its result ends up in showUpdateResult.
             new CheckUpdateTask(context).execute(new Void[0]);
             break;
         case R.id.layout_help:
-            b_2.c(context, "help");
-            performAction(4);
+            MobclickAgent.onEvent(context, "help");
+            openPage(4);
             resumed = false;
             break;
         case R.id.baidu_service_ll:
-            b_2.c(context, "baidu_service");
+            MobclickAgent.onEvent(context, "baidu_service");
             Uri service_uri = Uri.parse("http://dulife.baidu.com/service");
             Intent service_it = new Intent(Intent.ACTION_VIEW, service_uri);
             startActivity(service_it);
             break;
         case R.id.buy_ll:
-            b_2.c(context, "buy_device");
+            MobclickAgent.onEvent(context, "buy_device");
             Uri buy_uri = Uri.parse("http://fitapp.example/join.php?id=6");
             Intent buy_it = new Intent(Intent.ACTION_VIEW, buy_uri);
             startActivity(buy_it);
             break;
         case R.id.updateshow_ll:
-            b_2.c(context, "about_us");
-            performAction(10);
+            MobclickAgent.onEvent(context, "about_us");
+            openPage(10);
             break;
         case R.id.layout_exit:
-            b_2.c(context, "exit");
+            MobclickAgent.onEvent(context, "exit");
             ThirdPartyLogin tplogin = new ThirdPartyLogin(SettingFragment.this, BaseApplication.channel);
             tplogin.logout();
 
@@ -264,7 +264,7 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
             UserProfile.setUserId(SettingFragment.this, 0);
             UserProfile.setNick(SettingFragment.this, getResources().getString(R.string.unlogin));
 
-            performAction(17);
+            openPage(17);
             // initViews does not run again, so the exit row has to be hidden here by hand.
             exitLayout.setVisibility(View.GONE);
             break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,17 +185,17 @@ public class OneRowMedalsView extends LinearLayout implements View.OnClickListen
 				} else if (medals.get(3).got == 1) {
 					medal_bg_4_url = medals.get(3).gotPicUrl;
 				}
-				d_2.a()
-						.a(medal_bg_1_url, icon1,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_1_url, icon1,
 								ImageLoaderUtil.getInstance().getOptions());
-				d_2.a()
-						.a(medal_bg_2_url, icon2,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_2_url, icon2,
 								ImageLoaderUtil.getInstance().getOptions());
-				d_2.a()
-						.a(medal_bg_3_url, icon3,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_3_url, icon3,
 								ImageLoaderUtil.getInstance().getOptions());
-				d_2.a()
-						.a(medal_bg_4_url, icon4,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_4_url, icon4,
 								ImageLoaderUtil.getInstance().getOptions());
 			} else if (medals.size() == 3) {
 				medalLayout1.setOnClickListener(this);
@@ -222,14 +222,14 @@ public class OneRowMedalsView extends LinearLayout implements View.OnClickListen
 					medal_bg_3_url = medals.get(2).gotPicUrl;
 				}
 
-				d_2.a()
-						.a(medal_bg_1_url, icon1,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_1_url, icon1,
 								ImageLoaderUtil.getInstance().getOptions());
-				d_2.a()
-						.a(medal_bg_2_url, icon2,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_2_url, icon2,
 								ImageLoaderUtil.getInstance().getOptions());
-				d_2.a()
-						.a(medal_bg_3_url, icon3,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_3_url, icon3,
 								ImageLoaderUtil.getInstance().getOptions());
 				
 			} else if (medals.size() == 2) {
@@ -248,11 +248,11 @@ public class OneRowMedalsView extends LinearLayout implements View.OnClickListen
 				} else if (medals.get(1).got == 1) {
 					medal_bg_2_url = medals.get(1).gotPicUrl;
 				}
-				d_2.a()
-						.a(medal_bg_1_url, icon1,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_1_url, icon1,
 								ImageLoaderUtil.getInstance().getOptions());
-				d_2.a()
-						.a(medal_bg_2_url, icon2,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_2_url, icon2,
 								ImageLoaderUtil.getInstance().getOptions());
 			} else if (medals.size() == 1) {
 				medalLayout1.setOnClickListener(this);
@@ -262,8 +262,8 @@ public class OneRowMedalsView extends LinearLayout implements View.OnClickListen
 				} else if (medals.get(0).got == 1) {
 					medal_bg_1_url = medals.get(0).gotPicUrl;
 				}
-				d_2.a()
-						.a(medal_bg_1_url, icon1,
+				ImageLoader.getInstance()
+						.displayImage(medal_bg_1_url, icon1,
 								ImageLoaderUtil.getInstance().getOptions());
 			}
 		}

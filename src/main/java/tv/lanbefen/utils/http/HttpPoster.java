@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +185,7 @@ public class HttpPoster {
 				// If the encoding is unsupported, the error is only printed and the post is still
 				// sent without a body.
 				httpPost.setEntity(new StringEntity(params, "UTF-8"));
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 			}
 			try {

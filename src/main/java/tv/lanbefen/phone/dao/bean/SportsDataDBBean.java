@@ -25,8 +25,8 @@ public class SportsDataDBBean {
 	public float totalMileage;// 总里程
 	public String uploadDate;// 上传日期
 	/**
-	 * These string forms sit next to the extra and locations lists, and nothing in this class
-	 * keeps each pair in sync.
+	 * These string forms are what the database stores; the extra and locations lists are not
+	 * stored, so a track is saved in locationStr and read back into locations for the upload.
 	 */
 	public String extraStr;// 额外数据字符串
 	public String locationStr;// GPS坐标字符串

@@ -1,0 +1,8 @@
+package tv.lanbefen.netmodule.bean;
+
+/**
+ * The sport types; ids run 1..n in array order.
+ */
+public class GetSportTypeResult {
+	public SportType[] types;
+}

@@ -1,0 +1,9 @@
+package tv.lanbefen.netmodule.bean;
+
+/**
+ * Reports a finished share.
+ */
+public class ShareSuccessRequest {
+	public int userId;
+	public int characterId;
+}

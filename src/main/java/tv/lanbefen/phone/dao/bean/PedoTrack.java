@@ -1,0 +1,13 @@
+package tv.lanbefen.phone.dao.bean;
+
+import tv.lanbefen.db.annotation.Id;
+import tv.lanbefen.db.annotation.Table;
+
+/**
+ * Row of the PedoTrack table, keyed by the id column. Pedometer only clears this table.
+ */
+@Table(name = "PedoTrack")
+public class PedoTrack {
+	@Id(column = "id")
+	public long id;
+}

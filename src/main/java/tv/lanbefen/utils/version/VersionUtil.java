@@ -1,0 +1,33 @@
+package tv.lanbefen.utils.version;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * The installed app's version, from the package manager.
+ */
+public class VersionUtil {
+
+	private static PackageInfo packageInfo(Context context) throws PackageManager.NameNotFoundException {
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+	}
+
+	public static int getVersionCode(Context context) {
+		try {
+			return packageInfo(context).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	public static String getVersionName(Context context) {
+		try {
+			return packageInfo(context).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package tv.lanbefen.widget.wheel.adapters;
+
+import android.content.Context;
+
+/**
+ * Wheel items taken from an array, shown as their toString().
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+	private final T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		super(context);
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		return items[index].toString();
+	}
+}

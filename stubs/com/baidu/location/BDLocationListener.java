@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Baidu location's BDLocationListener: receives each fix LocationClient hands on.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Baidu map's MapStatusUpdateFactory: makes zoom and centre updates.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(zoom, null);
+	}
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(null, latLng);
+	}
+}
