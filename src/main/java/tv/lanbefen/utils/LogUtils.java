@@ -7,18 +7,6 @@ import android.util.Log;
  */
 public class LogUtils {
 
-	public static void log(boolean enabled, String tag, String msg) {
-		if (enabled) {
-			Log.d(tag, msg);
-		}
-	}
-
-	public static void print(boolean enabled, String tag, String msg) {
-		if (enabled) {
-			Log.v(tag, msg);
-		}
-	}
-
 	public static void debug(boolean enabled, String tag, String msg) {
 		if (enabled) {
 			Log.d(tag, msg);
@@ -31,17 +19,9 @@ public class LogUtils {
 		}
 	}
 
-	public static void i(boolean enabled, String tag, String msg) {
-		info(enabled, tag, msg);
-	}
-
 	public static void error(boolean enabled, String tag, String msg) {
 		if (enabled) {
 			Log.e(tag, msg);
 		}
-	}
-
-	public static void e(boolean enabled, String tag, String msg) {
-		error(enabled, tag, msg);
 	}
 }

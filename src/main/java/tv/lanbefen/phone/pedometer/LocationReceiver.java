@@ -36,10 +36,10 @@ public class LocationReceiver implements BDLocationListener {
 		}
 		// Null or Double.MIN_VALUE coordinates are ignored without touching lastFixTime.
 		if (location == null) {
-			LogUtils.log(true, LOG_TAG, "location is null or is not gps location!");
+			LogUtils.debug(true, LOG_TAG, "location is null or is not gps location!");
 			return;
 		} else if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
-			LogUtils.log(true, LOG_TAG, "location is " + Double.MIN_VALUE);
+			LogUtils.debug(true, LOG_TAG, "location is " + Double.MIN_VALUE);
 			return;
 		}
 		Log.i(LOG_TAG, "location is not null!" + location.getLocType());

@@ -16,7 +16,7 @@ public class MyGoalReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogUtils.log(true, "soda_test", "MyGoalReceiver***");
+		LogUtils.debug(true, "soda_test", "MyGoalReceiver***");
 		String action = intent.getAction();
 
 		if ("tv.lanbefen.phone.mygoal.aciton".equals(action)) {

@@ -121,7 +121,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
 
         @Override
         public void onDeviceFound(String device_id, String name) {
-            LogUtils.log(true, "devlog", "notifyDevicesNumberChanged===" + device_id + "==" + name);
+            LogUtils.debug(true, "devlog", "notifyDevicesNumberChanged===" + device_id + "==" + name);
             DeviceItem device = new DeviceItem();
             device.name = name;
             device.mac_address = device_id;
@@ -573,7 +573,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
 
     private void updateChart(int speed) {
 
-        LogUtils.log(true, "dev_test", "setNewData" + speed);
+        LogUtils.debug(true, "dev_test", "setNewData" + speed);
 
         for (int i = 0; i < speedHistory.length; i++) {
             if (i < speedHistory.length - 1) {

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void downloadData() {
-		LogUtils.log(true, "dev_test", "downData");
+		LogUtils.debug(true, "dev_test", "downData");
 		GetSportTypesTask task = new GetSportTypesTask(this);
 		task.execute(new Void[0]);
 	}

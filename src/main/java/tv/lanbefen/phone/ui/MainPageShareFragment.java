@@ -245,7 +245,7 @@ public class MainPageShareFragment extends BaseActivity implements
 				+ "share.png";
 
 		File myCaptureFile = new File(path);
-		LogUtils.print(true, "soda_test", myCaptureFile.getAbsolutePath());
+		LogUtils.debug(true, "soda_test", myCaptureFile.getAbsolutePath());
 		// Any earlier share.png is removed so an older capture is not picked up again.
 		if (myCaptureFile.exists()) {
 			myCaptureFile.delete();

@@ -54,7 +54,7 @@ public class HttpGetter {
 		Map<String, Object> mResultMap = new HashMap<String, Object>();
 		mResultMap.put(ERROR_CODE_KEY, DEFAULT_ERROR_CODE);
 		mResultMap.put(RESPONSE_KEY, null);
-		LogUtils.i(DEBUG, TAG, "Request URL is :" + url);
+		LogUtils.info(DEBUG, TAG, "Request URL is :" + url);
 		if (!TextUtils.isEmpty(url)) {
 			StringBuilder builder = new StringBuilder();
 			/* 建立HTTP Get联机 */
@@ -71,7 +71,7 @@ public class HttpGetter {
 				// is returned.
 				httpRequest = new HttpGet(url);
 			} catch (IllegalArgumentException e1) {
-				LogUtils.e(DEBUG, TAG, e1.getMessage() + "");
+				LogUtils.error(DEBUG, TAG, e1.getMessage() + "");
 				e1.printStackTrace();
 				return mResultMap;
 			}
@@ -100,7 +100,7 @@ public class HttpGetter {
 			mResultMap.put(ERROR_CODE_KEY, errorCode);
 			if (errorCode != HttpStatus.SC_OK || httpResponse == null) {
 
-				LogUtils.e(
+				LogUtils.error(
 						DEBUG,
 						TAG,
 						"response error ,and code is :"
@@ -142,7 +142,7 @@ public class HttpGetter {
 
 				}
 
-				LogUtils.i(DEBUG, TAG,
+				LogUtils.info(DEBUG, TAG,
 						"request server and revice :" + builder.toString());
 				mResultMap.put(RESPONSE_KEY, builder.toString());
 			}

@@ -60,7 +60,7 @@ public class HttpPoster {
 		Map<String, Object> mResultMap = new HashMap<String, Object>();
 		mResultMap.put(ERROR_CODE_KEY, DEFAULT_ERROR_CODE);
 		mResultMap.put(RESPONSE_KEY, null);
-		LogUtils.i(DEBUG, TAG, "Request URL is :" + url);
+		LogUtils.info(DEBUG, TAG, "Request URL is :" + url);
 		if (!TextUtils.isEmpty(url)) {
 			StringBuilder builder = new StringBuilder();
 			// 设置连接超时和 Socket 超时
@@ -103,7 +103,7 @@ public class HttpPoster {
 			int errorCode = httpResponse.getStatusLine().getStatusCode();
 			mResultMap.put(ERROR_CODE_KEY, errorCode);
 			if (errorCode != HttpStatus.SC_OK || httpResponse == null) {
-				LogUtils.e(
+				LogUtils.error(
 						DEBUG,
 						TAG,
 						"response error ,and code is :"
@@ -144,7 +144,7 @@ public class HttpPoster {
 					
 				}
 
-				LogUtils.i(DEBUG, TAG,
+				LogUtils.info(DEBUG, TAG,
 						"request server and revice :" + builder.toString());
 				mResultMap.put(RESPONSE_KEY, builder.toString());
 			}
@@ -160,7 +160,7 @@ public class HttpPoster {
 		Map<String, Object> mResultMap = new HashMap<String, Object>();
 		mResultMap.put(ERROR_CODE_KEY, DEFAULT_ERROR_CODE);
 		mResultMap.put(RESPONSE_KEY, null);
-		LogUtils.i(DEBUG, TAG, "Request URL is :" + url);
+		LogUtils.info(DEBUG, TAG, "Request URL is :" + url);
 		if (!TextUtils.isEmpty(url)) {
 			StringBuilder builder = new StringBuilder();
 			// 设置连接超时和 Socket 超时
@@ -202,7 +202,7 @@ public class HttpPoster {
 			int errorCode = httpResponse.getStatusLine().getStatusCode();
 			mResultMap.put(ERROR_CODE_KEY, errorCode);
 			if (errorCode != HttpStatus.SC_OK || httpResponse == null) {
-				LogUtils.e(
+				LogUtils.error(
 						DEBUG,
 						TAG,
 						"response error ,and code is :"
@@ -243,7 +243,7 @@ public class HttpPoster {
 					
 				}
 
-				LogUtils.i(DEBUG, TAG,
+				LogUtils.info(DEBUG, TAG,
 						"request server and revice :" + builder.toString());
 				mResultMap.put(RESPONSE_KEY, builder.toString());
 			}
