@@ -365,6 +365,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                 calories = 0;
                 jumpCount = 0;
                 resetFlag = true;
+                running = false;
                 startImage.setImageResource(R.drawable.jumping_rope_start);
                 countText.setText(jumpCount+"");
                 calorieText.setText(String.valueOf(calories));
