@@ -98,11 +98,11 @@ public class GetSportsDataTask extends NetCheckTask {
                     dbHelper.createTable(JumpData.class);
                     for (SportsDataWithDate dateSportsData : response.data) {
                         if (dateSportsData.sportData != null) {
-                            float foatMileage = 0;
-                            int totalTime = 0;
-                            int calorie = 0;
-                            int frequency = 0;
                             for (SportsData sportsData : dateSportsData.sportData) {
+                                float foatMileage = 0;
+                                int totalTime = 0;
+                                int calorie = 0;
+                                int frequency = 0;
                                 JumpData jumpData = new JumpData();
                                 jumpData.userId = UserProfile.getUserId(context4);
                                 jumpData.uploadDate = dateSportsData.date;
