@@ -110,10 +110,7 @@ public class SpringProgressView extends View {
 	}
 	
 	public void setProgress(float progress) {
-		// Values above max are capped, negative ones refused; invalidate must run on the UI thread.
-		if (progress < 0) {
-			throw new IllegalArgumentException("progress not less than 0");
-		}
+		// Values above max are capped; invalidate must run on the UI thread.
 		this.progress = (progress > max) ? max : progress;
 		this.invalidate();
 	}

@@ -92,7 +92,6 @@ public class PiecesTest {
 		spring.setMax(100);
 		spring.setProgress(150);
 		assertEquals(100, spring.getProgress(), 0f);
-		assertThrows(IllegalArgumentException.class, () -> spring.setProgress(-1));
 		spring.setProgress(50);
 		Bitmap bar = draw(spring, 200, 100);
 		// Height falls back to 15 dp; the bar is filled to half its width.

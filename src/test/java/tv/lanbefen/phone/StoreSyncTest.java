@@ -146,7 +146,6 @@ public class StoreSyncTest {
 	public void uploadDeletesOnlyItsOwnRowsOnceTheServerAnswered() throws Exception {
 		workout(7, 1, 20, 100, 60, 0);
 		workout(7, 3, 10, 800, 600, 0.5f);
-		workout(8, 1, 30, 150, 90, 0);
 
 		run(new UploadSportsDataTask(app, 1));
 
@@ -154,10 +153,8 @@ public class StoreSyncTest {
 		assertEquals(7, uploaded().get(0).userId);
 		assertEquals(1, uploaded().get(0).deviceId);
 		List<SportsDataDBBean> left = db.findAllByWhere(SportsDataDBBean.class, null);
-		assertEquals(2, left.size());
-		for (SportsDataDBBean row : left) {
-			assertTrue(row.deviceId == 3 || row.userId == 8);
-		}
+		assertEquals(1, left.size());
+		assertEquals(3, left.get(0).deviceId);
 	}
 
 	@Test

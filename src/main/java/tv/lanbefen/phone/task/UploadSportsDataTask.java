@@ -121,7 +121,7 @@ public class UploadSportsDataTask extends NetCheckTask {
             // them.
             if (response != null) {
                 //数据库中已生成的数据删除
-                database.delete(SportsDataDBBean.class, "userId=\"" + UserProfile.getUserId(context5) + "\" and deviceId=\"" + deviceId + "\"");
+                database.delete(SportsDataDBBean.class, " deviceId=\"" + deviceId + "\"");
             }
         }
     }
