@@ -531,6 +531,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		this.xLabels.add("25");
 		this.xLabels.add(DateUtils.getLastDayOfMonth());
 		this.monthPrefix = DateUtils.getYearMonth();
+		this.weekOffset = 0;
 	}
 
 	/**
@@ -797,6 +798,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			dayTabIcon.setVisibility(0);
 			weekTabIcon.setVisibility(4);
 			monthTabIcon.setVisibility(4);
+			currentTime = System.currentTimeMillis();
 			setWeekDates(System.currentTimeMillis());
 			calendarDate1View.setText(startDateText);
 			calendarDate2View.setText(endDateText);
@@ -1979,10 +1981,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			HomeActivity.this.monthPedoSteps.add(steps4);
 			int calories5 = 0;
 			int steps5 = 0;
-			// The upper bound is the value of DateUtils.getLastDayOfMonth parsed as an int, and it
-			// is inclusive. A non-numeric value throws NumberFormatException.
+			// The upper bound is the last day of the month shown (weekOffset) parsed as an int, and
+			// it is inclusive. A non-numeric value throws NumberFormatException.
 			for (int day = 26; day < Integer.valueOf(
-					DateUtils.getLastDayOfMonth()).intValue() + 1; day++) {
+					DateUtils.getOffsetLastDay(weekOffset)).intValue() + 1; day++) {
 				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
@@ -2111,7 +2113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories5 = 0;
 			int frequencies5 = 0;
 			for (int day = 26; day < Integer.valueOf(
-					DateUtils.getLastDayOfMonth()).intValue() + 1; day++) {
+					DateUtils.getOffsetLastDay(weekOffset)).intValue() + 1; day++) {
 				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
