@@ -29,7 +29,14 @@ public abstract class AbstractWheelTextAdapter {
 	public abstract CharSequence getItemText(int index);
 
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
+		View view = convertView;
+		if (view == null) {
+			// Inflated without a parent; a TextView root measured once throws on its next setText
+			// unless it has layout params.
+			view = inflater.inflate(itemResource, parent, false);
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		((TextView) view.findViewById(itemTextResource)).setText(getItemText(index));
 		if (itemUnitResource != 0) {
 			view.findViewById(itemUnitResource).setVisibility(
