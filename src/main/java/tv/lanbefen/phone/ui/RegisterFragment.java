@@ -148,7 +148,7 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 				UserCreateResult response = (UserCreateResult) data.get("response");
 				// An errno of 0 means success. The user id is stored and the screen switches to
 				// page 14.
-				if (response.errno == 0) {
+				if (response != null && response.errno == 0) {
 
 					msg = new Message();
 					msg.what = R.string.register_success;
@@ -163,7 +163,7 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 
 				} else {
 
-					// Any non-zero errno shows the register-failed message.
+					// No answer or a non-zero errno shows the register-failed message.
 					msg = new Message();
 					msg.what = R.string.register_fail;
 					baseHandler.sendMessage(msg);
