@@ -314,7 +314,7 @@ public class GoalProfileTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return TestSupport.text(a, id);
 	}
 
 	private static String text(View root, int id) {

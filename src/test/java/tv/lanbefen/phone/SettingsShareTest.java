@@ -1,5 +1,6 @@
 package tv.lanbefen.phone;
 
+import static tv.lanbefen.phone.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,14 +22,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.push.example.Utils;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,10 +89,6 @@ public class SettingsShareTest {
 		idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private String opened(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null ? null : next.getComponent() != null ? next.getComponent().getClassName()
@@ -103,16 +97,6 @@ public class SettingsShareTest {
 
 	private String str(int id) {
 		return app.getString(id);
-	}
-
-	/** The stand-in server's record of a user, read by reflection (it has no endpoint for it). */
-	private Object serverField(int userId, String name) throws Exception {
-		Field users = StubServer.class.getDeclaredField("users");
-		users.setAccessible(true);
-		Object user = ((Map<?, ?>) users.get(server)).get(userId);
-		Field f = user.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(user);
 	}
 
 	private int createUser(String name) {
@@ -264,10 +248,10 @@ public class SettingsShareTest {
 				shadowOf(((ImageView) a.findViewById(R.id.userbody_iv)).getDrawable()).getCreatedFromResId());
 
 		click(a, R.id.shareqq_iv);
-		TestSupport.waitFor(() -> (int) serverField(userId, "shares") == 1);
+		TestSupport.waitFor(() -> (int) TestSupport.serverUserField(server, userId, "shares") == 1);
 		click(a, R.id.shareweibo_iv);
 		assertEquals(str(R.string.app_share_succeed), ShadowToast.getTextOfLatestToast());
-		TestSupport.waitFor(() -> (int) serverField(userId, "shares") == 2);
+		TestSupport.waitFor(() -> (int) TestSupport.serverUserField(server, userId, "shares") == 2);
 	}
 
 	@Test
@@ -300,7 +284,7 @@ public class SettingsShareTest {
 		TestSupport.waitFor(() -> UserProfile.getUserId(app) != 0);
 		// tasks run in order: had carl been sent, he would be user 1
 		assertEquals(1, UserProfile.getUserId(app));
-		assertEquals("bob", serverField(1, "username"));
+		assertEquals("bob", TestSupport.serverUserField(server, 1, "username"));
 		assertEquals(EditProfile_StepOneFragment.class.getName(), opened(r));
 
 		click(r, R.id.register); // the name is taken now
@@ -349,7 +333,7 @@ public class SettingsShareTest {
 		PushManager.startWork(app, 0, "key");
 		idle();
 		String pushId = app.getSharedPreferences("push_service", 0).getString("user_id", null);
-		TestSupport.waitFor(() -> pushId.equals(serverField(userId, "pushId")));
+		TestSupport.waitFor(() -> pushId.equals(TestSupport.serverUserField(server, userId, "pushId")));
 		assertTrue(prefs.getBoolean("bind_flag", false));
 
 		prefs.edit().putBoolean("bind_flag", false).commit();

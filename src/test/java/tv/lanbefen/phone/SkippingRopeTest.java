@@ -1,5 +1,6 @@
 package tv.lanbefen.phone;
 
+import static tv.lanbefen.phone.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,10 +127,6 @@ public class SkippingRopeTest {
 		for (int i = 0; i < n; i++) {
 			notifyValue(1);
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the rope screen, scans and connects to the rope. */

@@ -1,5 +1,6 @@
 package tv.lanbefen.phone;
 
+import static tv.lanbefen.phone.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.*;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -91,7 +91,7 @@ public class StartHomeTest {
 		assertEquals(new TreeSet<>(Arrays.asList(today + " jump 300/30/60", today + " walk 2000/80/900/1.2",
 				other + " jump 150/15/30")), rows(u[0]));
 		String pushId = app.getSharedPreferences("push_service", 0).getString("user_id", null);
-		TestSupport.waitFor(() -> pushId.equals(serverUserField(u[0], "pushId")));
+		TestSupport.waitFor(() -> pushId.equals(TestSupport.serverUserField(server, u[0], "pushId")));
 	}
 
 	@Test
@@ -301,10 +301,6 @@ public class StartHomeTest {
 		return i == null ? null : Class.forName(i.getComponent().getClassName());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String texts(Activity a, int... ids) {
 		StringJoiner s = new StringJoiner("|");
 		for (int id : ids) s.add(text(a, id));
@@ -425,15 +421,5 @@ public class StartHomeTest {
 
 	static void upload(SportsDataUploadRequest... workouts) {
 		SportsApi.getInstance().uploadData(new Gson().toJson(Map.of("accessToken", "token", "datas", workouts)));
-	}
-
-	/** A field of the stand-in's record of a user (it offers no call that reads a bound push id back). */
-	Object serverUserField(int userId, String name) throws Exception {
-		Field users = StubServer.class.getDeclaredField("users");
-		users.setAccessible(true);
-		Object user = ((Map<?, ?>) users.get(server)).get(userId);
-		Field f = user.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(user);
 	}
 }

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import tv.lanbefen.netmodule.BaseApi;
@@ -40,6 +43,21 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The text a screen's TextView shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A field of the stand-in's record of a user, read by reflection (it has no call that reads it back). */
+	public static Object serverUserField(StubServer server, int userId, String name) throws Exception {
+		Field users = StubServer.class.getDeclaredField("users");
+		users.setAccessible(true);
+		Object user = ((Map<?, ?>) users.get(server)).get(userId);
+		Field f = user.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(user);
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png and returns the file. */
