@@ -6,16 +6,14 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	boolean openGps;
-	/** Kept only: fixes are handed on in the framework's coordinates. */
-	String coorType;
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
+	/** Fixes are handed on in the framework's coordinates. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes. */

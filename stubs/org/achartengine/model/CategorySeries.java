@@ -1,5 +1,6 @@
 /*
- * Stand-in for AChartEngine's CategorySeries: a titled list of named values (one pie slice each).
+ * Stand-in for AChartEngine's CategorySeries: the values of a series (one pie slice each); titles and
+ * names are not drawn.
  */
 package org.achartengine.model;
 
@@ -8,16 +9,12 @@ import java.util.List;
 
 public class CategorySeries {
 
-	private final String title;
-	private final List<String> categories = new ArrayList<String>();
 	private final List<Double> values = new ArrayList<Double>();
 
 	public CategorySeries(String title) {
-		this.title = title;
 	}
 
 	public void add(String category, double value) {
-		categories.add(category);
 		values.add(value);
 	}
 

@@ -15,12 +15,10 @@ public class ThirdPartyLogin {
 	private static final String PREFS = "third_party_login";
 
 	private final SharedPreferences prefs;
-	private final String channel;
 	private LoginListener listener;
 
 	public ThirdPartyLogin(Context context, String channel) {
 		this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		this.channel = channel;
 	}
 
 	public void setListener(LoginListener listener) {

@@ -16,9 +16,6 @@ public class PushManager {
 
 	private static final String PREFS = "push_service";
 
-	private static CustomPushNotificationBuilder notificationBuilder;
-	private static int notificationBuilderId;
-
 	public static void startWork(Context context, int loginType, String apiKey) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String userId = prefs.getString("user_id", null);
@@ -40,9 +37,7 @@ public class PushManager {
 		context.sendBroadcast(intent);
 	}
 
-	/** Kept for notifications; the stand-in receives no pushes to show. */
+	/** The stand-in receives no pushes to show, so the builder is not used. */
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
-		notificationBuilderId = id;
-		notificationBuilder = builder;
 	}
 }

@@ -23,8 +23,7 @@ import tv.lanbefen.db.annotation.Table;
 public class DatabaseHelper {
 
 	private static final List<Class<?>> COLUMN_TYPES = Arrays.<Class<?>>asList(int.class, Integer.class,
-			long.class, Long.class, float.class, Float.class, double.class, Double.class,
-			boolean.class, Boolean.class, String.class);
+			long.class, Long.class, float.class, Float.class, String.class);
 
 	private static DatabaseHelper instance;
 
@@ -60,8 +59,7 @@ public class DatabaseHelper {
 				sql.append("INTEGER PRIMARY KEY AUTOINCREMENT");
 			} else if (field.getType() == String.class) {
 				sql.append("TEXT");
-			} else if (field.getType() == float.class || field.getType() == Float.class
-					|| field.getType() == double.class || field.getType() == Double.class) {
+			} else if (field.getType() == float.class || field.getType() == Float.class) {
 				sql.append("REAL");
 			} else {
 				sql.append("INTEGER");
@@ -86,10 +84,8 @@ public class DatabaseHelper {
 					values.putNull(column);
 				} else if (value instanceof String) {
 					values.put(column, (String) value);
-				} else if (value instanceof Boolean) {
-					values.put(column, (Boolean) value);
-				} else if (value instanceof Float || value instanceof Double) {
-					values.put(column, ((Number) value).doubleValue());
+				} else if (value instanceof Float) {
+					values.put(column, (Float) value);
 				} else {
 					values.put(column, ((Number) value).longValue());
 				}
@@ -120,10 +116,6 @@ public class DatabaseHelper {
 						field.set(bean, cursor.getLong(i));
 					} else if (type == float.class || type == Float.class) {
 						field.set(bean, cursor.getFloat(i));
-					} else if (type == double.class || type == Double.class) {
-						field.set(bean, cursor.getDouble(i));
-					} else if (type == boolean.class || type == Boolean.class) {
-						field.set(bean, cursor.getInt(i) != 0);
 					} else {
 						field.set(bean, cursor.getString(i));
 					}

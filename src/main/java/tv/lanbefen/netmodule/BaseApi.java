@@ -1,7 +1,6 @@
 package tv.lanbefen.netmodule;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -11,7 +10,7 @@ import tv.lanbefen.utils.http.HttpPoster;
 /**
  * Shared part of the server APIs: the server address and the JSON round trip. Every call returns
  * the map of HttpPoster/HttpGetter with "response" turned from the JSON text into the result bean
- * (null when the call failed or the text was no such JSON).
+ * (null when the call failed).
  */
 public class BaseApi {
 	/**
@@ -36,15 +35,7 @@ public class BaseApi {
 
 	private Map<String, Object> parse(Map<String, Object> result, Class<?> resultClass) {
 		String text = (String) result.get(HttpPoster.RESPONSE_KEY);
-		Object response = null;
-		if (text != null) {
-			try {
-				response = gson.fromJson(text, resultClass);
-			} catch (JsonParseException e) {
-				e.printStackTrace();
-			}
-		}
-		result.put(HttpPoster.RESPONSE_KEY, response);
+		result.put(HttpPoster.RESPONSE_KEY, text == null ? null : gson.fromJson(text, resultClass));
 		return result;
 	}
 }

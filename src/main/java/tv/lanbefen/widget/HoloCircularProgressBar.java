@@ -28,10 +28,6 @@ public class HoloCircularProgressBar extends View {
 	private float progress;
 	private ProgressListener listener;
 
-	public HoloCircularProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public HoloCircularProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		strokeWidth = 10 * getResources().getDisplayMetrics().density;

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BaseApplication extends Application {
 
 	/**
-	 * The manifest's UMENG_CHANNEL meta-data value; null when it is missing.
+	 * The manifest's UMENG_CHANNEL meta-data value.
 	 */
 	public static String channel;
 
@@ -23,9 +23,7 @@ public class BaseApplication extends Application {
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
-			if (info.metaData != null) {
-				channel = info.metaData.getString("UMENG_CHANNEL");
-			}
+			channel = info.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -31,10 +31,6 @@ public class WheelView extends View {
 	/** Pixels the drag has moved past the current item, drawn so the items follow the finger. */
 	private float dragOffset;
 
-	public WheelView(Context context) {
-		super(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

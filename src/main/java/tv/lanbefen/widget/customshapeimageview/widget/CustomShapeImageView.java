@@ -14,10 +14,6 @@ public class CustomShapeImageView extends ImageView {
 
 	private final Path circle = new Path();
 
-	public CustomShapeImageView(Context context) {
-		super(context);
-	}
-
 	public CustomShapeImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
