@@ -47,7 +47,12 @@ public class DatabaseHelper {
 		return instance;
 	}
 
-	public synchronized void createTable(Class<?> clazz) {
+	/** Creates the bean's table where it is missing and starts it empty. */
+	public void createTable(Class<?> clazz) {
+		deleteAll(clazz);
+	}
+
+	private synchronized void ensureTable(Class<?> clazz) {
 		if (tables.contains(clazz)) {
 			return;
 		}
@@ -72,7 +77,7 @@ public class DatabaseHelper {
 
 	/** Inserts the bean; its id column is left to the database. */
 	public void insert(Object bean) {
-		createTable(bean.getClass());
+		ensureTable(bean.getClass());
 		ContentValues values = new ContentValues();
 		try {
 			for (Field field : columns(bean.getClass())) {
@@ -98,7 +103,7 @@ public class DatabaseHelper {
 
 	/** Returns the rows matching the where clause (as given) as beans; an empty list if none. */
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
-		createTable(clazz);
+		ensureTable(clazz);
 		List<T> list = new ArrayList<T>();
 		List<Field> fields = columns(clazz);
 		Cursor cursor = db.query(tableName(clazz), null, where, null, null, null, null);
@@ -132,7 +137,7 @@ public class DatabaseHelper {
 
 	/** Deletes the rows matching the where clause (as given). */
 	public void delete(Class<?> clazz, String where) {
-		createTable(clazz);
+		ensureTable(clazz);
 		db.delete(tableName(clazz), where, null);
 	}
 

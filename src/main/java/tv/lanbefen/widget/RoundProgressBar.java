@@ -79,6 +79,7 @@ public class RoundProgressBar extends View {
 
 	
 		paint.setStrokeWidth(0);
+		paint.setShader(null);
 		paint.setColor(textColor);
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);

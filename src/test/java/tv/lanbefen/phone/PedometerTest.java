@@ -58,6 +58,7 @@ public class PedometerTest {
 	public void walkIsCountedShownSavedAndUploaded() throws Exception {
 		StubServer server = TestSupport.startServer();
 		UserProfile.setUserId(app, 7);
+		UserProfile.setWeight(app, 120);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		ServiceController<StepService> service = Robolectric.buildService(StepService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
@@ -77,14 +78,14 @@ public class PedometerTest {
 		shake(0, 0, 10.5f);
 		shake(0, 0, 12.5f);
 		assertEquals("1", text(R.id.pop_steps));
-		// Each dip and push after it is the next stride: 40 steps of 70 cm for a 60 kg walker.
+		// Each dip and push after it is the next stride: 40 steps of 70 cm for the profile's 120 kg walker.
 		for (int i = 0; i < 39; i++) {
 			shake(0, 0, 8f);
 			shake(3, 4, 11f);
 		}
 		assertEquals("40", text(R.id.pop_steps));
 		assertEquals("00.03", text(R.id.pop_distance)); // 40 * 0.0007 km
-		assertEquals("1", text(R.id.pop_kcal)); // 0.708 kcal/kg/km * 60 kg * 0.028 km = 1.19
+		assertEquals("2", text(R.id.pop_kcal)); // 0.708 kcal/kg/km * 120 kg * 0.028 km = 2.38
 
 		screen.findViewById(R.id.pedometer_start).performClick();
 		// LocationReceiver drops the first three fixes, then hands the speed on (m/s as km/h).
@@ -111,7 +112,7 @@ public class PedometerTest {
 		assertTrue(screen.isFinishing());
 		controller.pause().stop().destroy();
 		service.destroy();
-		assertEquals(Arrays.asList("0.02 kilometers", "1 calories burned"),
+		assertEquals(Arrays.asList("0.02 kilometers", "2 calories burned"),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 
 		List<PedoData> rows = db.findAllByWhere(PedoData.class, null);
@@ -119,7 +120,7 @@ public class PedometerTest {
 		PedoData row = rows.get(0);
 		assertEquals(7, row.userId);
 		assertEquals(40, row.steps);
-		assertEquals(1, row.calorie);
+		assertEquals(2, row.calorie);
 		assertEquals(0.028f, row.distance, 0.0005f);
 		assertEquals(DateUtils.getToday(), row.uploadDate);
 		// Once the server has answered, the uploaded rows leave the local table.
@@ -131,7 +132,7 @@ public class PedometerTest {
 				.data.get(0).sportData.get(0);
 		assertEquals(3, uploaded.deviceId);
 		assertEquals(40f, uploaded.frequency.get(0), 0f);
-		assertEquals(1f, uploaded.calorie.get(0), 0f);
+		assertEquals(2f, uploaded.calorie.get(0), 0f);
 		server.stop();
 	}
 

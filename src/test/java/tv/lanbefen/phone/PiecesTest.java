@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -87,6 +89,16 @@ public class PiecesTest {
 		Bitmap ring = draw(round, 100, 100);
 		assertEquals(255, alpha(ring, 50, 90));
 		assertTrue(alpha(ring, 50, 10) > 0 && alpha(ring, 50, 10) < 255);
+		// The percent label is drawn in the text colour, not the ring's gradient.
+		round.setTextColor(Color.BLACK);
+		List<String> label = new ArrayList<>();
+		round.draw(new Canvas(ring) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				label.add(text + " " + paint.getShader() + " " + Integer.toHexString(paint.getColor()));
+			}
+		});
+		assertEquals("[50% null ff000000]", label.toString());
 
 		SpringProgressView spring = new SpringProgressView(app);
 		spring.setMax(100);

@@ -26,6 +26,11 @@ import android.widget.ImageView;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.push.example.Utils;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.CircleShareContent;
+
+import java.lang.reflect.Field;
 
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,7 +211,9 @@ public class SettingsShareTest {
 		assertEquals(View.GONE, exit.getVisibility());
 	}
 
+	/** In the start command's graphics mode, where the screen capture decodes its file natively. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sharePageShowsTodayAndSharingRecordsOnServer() throws Exception {
 		int userId = createUser("amy");
 		UserProfile.setUserId(app, userId);
@@ -249,6 +257,14 @@ public class SettingsShareTest {
 
 		click(a, R.id.shareqq_iv);
 		TestSupport.waitFor(() -> (int) TestSupport.serverUserField(server, userId, "shares") == 1);
+		// The Moments post carries the share text and the screen image.
+		Field service = MainPageShareFragment.class.getDeclaredField("shareService");
+		Field entity = UMSocialService.class.getDeclaredField("entity");
+		service.setAccessible(true);
+		entity.setAccessible(true);
+		CircleShareContent moments = ((SocializeEntity) entity.get(service.get(a))).circleContent;
+		assertEquals(str(R.string.share_content), moments.text);
+		assertTrue(moments.image != null);
 		click(a, R.id.shareweibo_iv);
 		assertEquals(str(R.string.app_share_succeed), ShadowToast.getTextOfLatestToast());
 		TestSupport.waitFor(() -> (int) TestSupport.serverUserField(server, userId, "shares") == 2);

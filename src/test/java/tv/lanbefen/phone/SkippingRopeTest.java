@@ -244,8 +244,24 @@ public class SkippingRopeTest {
 	}
 
 	@Test
+	public void speedAfterResetCountsFromZero() throws Exception {
+		JumpingRopeActivity a = connectedRope().get();
+		a.findViewById(R.id.jumping_start).performClick();
+		jumps(40);
+		// The speed timer runs on real time: every 3 s, the jumps since its last look, per minute.
+		TestSupport.waitFor(() -> "800".equals(text(a, R.id.jumping_speed)));
+		a.findViewById(R.id.jumping_reset).performClick();
+		a.findViewById(R.id.jumping_start).performClick();
+		jumps(2);
+		TestSupport.waitFor(() -> !"0".equals(text(a, R.id.jumping_speed)));
+		assertEquals("40", text(a, R.id.jumping_speed));
+	}
+
+	@Test
 	public void bleTestActivityScansConnectsCounts() {
 		Activity a = Robolectric.buildActivity(BLETestActivity.class).setup().get();
+		// No rope yet: the sport cannot be started.
+		assertFalse(a.findViewById(tv.lanbefen.blemodule.R.id.startSport_btn).isEnabled());
 		a.findViewById(tv.lanbefen.blemodule.R.id.searchDevice_btn).performClick();
 		scanFinds(rope);
 		ListView list = a.findViewById(tv.lanbefen.blemodule.R.id.deviceList_lv);

@@ -94,6 +94,24 @@ public class StartHomeTest {
 		TestSupport.waitFor(() -> pushId.equals(TestSupport.serverUserField(server, u[0], "pushId")));
 	}
 
+	/** Issue 18: each launch's refresh replaces the stored download instead of adding to it. */
+	@Test
+	public void relaunchesKeepOneCopyOfTheDownload() throws Exception {
+		int[] u = serverUser("bd-again");
+		upload(w(u, 1, today, 60, 30, 300, 0), w(u, 3, today, 900, 80, 2000, 1.2f));
+		signIn(u[0], u[1]);
+		int stored = 0;
+		for (int launch = 1; launch <= 3; launch++) {
+			Robolectric.buildActivity(LoginActivity.class).setup();
+			int done = launch;
+			TestSupport.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> DONE.equals(i.getAction())).count() == done);
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			assertEquals("300|30|80|110", texts(home, R.id.jump_ci, R.id.jump_calory, R.id.pedo_calory, R.id.my_done));
+			if (launch == 1) stored = db.findAllByWhere(JumpData.class, null).size();
+			assertEquals(stored, db.findAllByWhere(JumpData.class, null).size());
+		}
+	}
+
 	@Test
 	public void guideToHome() throws Exception {
 		GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();

@@ -1,13 +1,19 @@
 package tv.lanbefen.phone.pedometer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import tv.lanbefen.phone.user.UserProfile;
 
 /**
- * The pedometer's settings and service state, kept in the given (default) SharedPreferences.
- * The defaults make a first walk count: auto start on, metric, walking, a 70 cm stride.
+ * The pedometer's settings and service state, kept in the default SharedPreferences; the weight
+ * is the profile's. The defaults make a first walk count: auto start on, metric, walking, a 70 cm
+ * stride, 60 kg.
  */
 public class PedometerPrefs {
 
+	private Context context;
 	private SharedPreferences prefs;
 
 	private boolean metric;
@@ -17,8 +23,9 @@ public class PedometerPrefs {
 	private boolean sayCalories;
 	private boolean sayDistance;
 
-	public PedometerPrefs(SharedPreferences prefs) {
-		this.prefs = prefs;
+	public PedometerPrefs(Context context) {
+		this.context = context;
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		load();
 	}
 
@@ -29,7 +36,8 @@ public class PedometerPrefs {
 		metric = prefs.getBoolean("pedometer_metric", true);
 		running = prefs.getBoolean("pedometer_running", false);
 		stride = prefs.getFloat("pedometer_stride", 70f);
-		stepCount = prefs.getFloat("pedometer_body_weight", 60f);
+		int weight = UserProfile.getWeight(context);
+		stepCount = weight > 0 ? weight : 60f;
 		sayCalories = prefs.getBoolean("pedometer_say_calories", true);
 		sayDistance = prefs.getBoolean("pedometer_say_distance", true);
 	}

@@ -6,7 +6,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -58,7 +57,7 @@ public class StepService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		PedometerPrefs pedoPrefs = new PedometerPrefs(PreferenceManager.getDefaultSharedPreferences(this));
+		PedometerPrefs pedoPrefs = new PedometerPrefs(this);
 		AppConfig appConfig = AppConfig.getInstance();
 		appConfig.init(this);
 

@@ -364,6 +364,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                 elapsedTicks = 0;
                 calories = 0;
                 jumpCount = 0;
+                lastCount = 0;
                 resetFlag = true;
                 running = false;
                 startImage.setImageResource(R.drawable.jumping_rope_start);

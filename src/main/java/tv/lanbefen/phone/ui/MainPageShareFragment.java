@@ -304,6 +304,7 @@ public class MainPageShareFragment extends BaseActivity implements
 				circleMedia.a(localImage);// 设置要分享的图片
 				shareService.a(localImage);
 			}
+			shareService.a(circleMedia);
 
 			shareService.b(this, SHARE_MEDIA.WEIXIN_CIRCLE,
 					new SocializeListeners.SnsPostListener() {

@@ -300,7 +300,7 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 
 		// Read from preferences if the service was running on the last onPause
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		pedoPrefs = new PedometerPrefs(prefs);
+		pedoPrefs = new PedometerPrefs(this);
 
 		// Get the last known recording state from the preferences
 		serviceRunning = pedoPrefs.isServiceRunning();
