@@ -6,12 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -87,8 +85,6 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 
 	String firstLocation;
 	String lastLocation;
-
-	private SharedPreferences prefs;
 
 	private TextView timeView, distanceView, kcalView, speedView, stepsView;
 	private Button startButton;
@@ -299,7 +295,6 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 		registerReceiver(sdkReceiver, iFilter);
 
 		// Read from preferences if the service was running on the last onPause
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		pedoPrefs = new PedometerPrefs(this);
 
 		// Get the last known recording state from the preferences
