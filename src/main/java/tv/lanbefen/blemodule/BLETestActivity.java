@@ -48,6 +48,13 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 		BleServiceManager.getInstance().init(this, bleCallback);
 	}
 
+	@Override
+	protected void onDestroy() {
+		BleServiceManager.getInstance().stopScan();
+		BleServiceManager.getInstance().closeGatt();
+		super.onDestroy();
+	}
+
 	/**
 	 * 蓝牙的回调侦听
 	 */
@@ -69,8 +76,7 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 			d.address = address;
 			d.name = name;
 
-			devices.add(d);
-			handler.sendEmptyMessage(0);
+			handler.sendMessage(handler.obtainMessage(0, d));
 		}
 
 		@Override
@@ -218,6 +224,7 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
 		case 0:
+			devices.add((DeviceEntry) message.obj);
 			deviceAdapter.setDevices(devices);
 			break;
 

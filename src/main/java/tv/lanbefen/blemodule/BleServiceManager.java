@@ -113,7 +113,7 @@ public class BleServiceManager implements BluetoothAdapter.LeScanCallback {
         }
         if (characteristic != null) {
             int charaProp = characteristic.getProperties();
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 gatt.setCharacteristicNotification(characteristic, true);
             }
             descriptor = characteristic.getDescriptor(UUID

@@ -135,10 +135,10 @@ public class DatabaseHelper {
 		return list;
 	}
 
-	/** Deletes the rows matching the where clause (as given). */
-	public void delete(Class<?> clazz, String where) {
+	/** Deletes the rows matching the where clause (as given), with its ? bound to args. */
+	public void delete(Class<?> clazz, String where, String... args) {
 		ensureTable(clazz);
-		db.delete(tableName(clazz), where, null);
+		db.delete(tableName(clazz), where, args);
 	}
 
 	public void deleteAll(Class<?> clazz) {

@@ -107,13 +107,13 @@ public class RoundProgressBar extends View {
 		case STYLE_STROKE: {
 			paint.setStyle(Paint.Style.STROKE);
 			// Integer sweep from 3 o'clock, clockwise: progress 1 of max 3 gives 120 degrees;
-			// clamping in setProgress keeps it within 360.
-			canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
+			// clamping in setProgress keeps it within 360. Max 0 draws no arc.
+			canvas.drawArc(oval, 0, max == 0 ? 0 : 360 * progress / max, false, paint);
 			break;
 		}
 		case STYLE_FILL_AND_STROKE: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (progress != 0)
+			if (progress != 0 && max != 0)
 				canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
 			break;
 		}

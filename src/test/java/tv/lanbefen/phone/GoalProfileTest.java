@@ -122,6 +122,10 @@ public class GoalProfileTest {
 		assertTrue(checked(row2, 1) && !checked(row2, 0));
 		assertEquals("desc 400", text(again, R.id.sporttypedes_tv));
 		assertEquals("400", text(again, R.id.caloire_tv));
+		// The stored list shrinks below the saved type: the screen opens with none checked.
+		types.types = new SportType[] { sportType(1, 200) };
+		PreferenceUtils.putString(app, "sporttype", new Gson().toJson(types));
+		assertFalse(checked(open(MyGoalFragment.class).findViewById(R.id.sporttypes_ll), 0));
 	}
 
 	@Test
@@ -305,6 +309,12 @@ public class GoalProfileTest {
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, PreferenceUtils.getInt(app, "age"));
 		EditProfile_StepTwoFragment again = open(EditProfile_StepTwoFragment.class);
 		assertEquals("175 62", text(again, R.id.heightshow_tv) + " " + text(again, R.id.weightshow_tv));
+		// With no birthday the role is still sent, with age 0.
+		UserProfile.setBirthday(app, "");
+		ShadowToast.reset();
+		shadowOf(again).clickMenuItem(R.id.edit_profile_done);
+		TestSupport.waitFor(() -> a.getString(R.string.update_data_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, TestSupport.serverUserField(server, UserProfile.getUserId(app), "age"));
 	}
 
 	// --- helpers

@@ -1,6 +1,7 @@
 package tv.lanbefen.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -134,6 +136,16 @@ public class PedometerTest {
 		assertEquals(40f, uploaded.frequency.get(0), 0f);
 		assertEquals(2f, uploaded.calorie.get(0), 0f);
 		server.stop();
+	}
+
+	@Test
+	public void withAutoStartOffTheScreenOpensAndClosesWithoutTheService() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pedometer_auto_start", false).commit();
+		// As on a device, unbinding a connection that was never bound throws.
+		shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+		ActivityController<Pedometer> controller = Robolectric.buildActivity(Pedometer.class).setup();
+		assertNull(shadowOf(app).getNextStartedService());
+		controller.pause().stop().destroy();
 	}
 
 	private void shake(float x, float y, float z) {

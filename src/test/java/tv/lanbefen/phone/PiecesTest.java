@@ -99,6 +99,9 @@ public class PiecesTest {
 			}
 		});
 		assertEquals("[50% null ff000000]", label.toString());
+		// Max 0 draws the ring with no arc.
+		round.setMax(0);
+		assertTrue(alpha(draw(round, 100, 100), 50, 90) < 255);
 
 		SpringProgressView spring = new SpringProgressView(app);
 		spring.setMax(100);
@@ -163,7 +166,7 @@ public class PiecesTest {
 		assertEquals("0", SportsFormat.formatAmount(null, false));
 		assertEquals("1.23公里", SportsFormat.formatDistanceKm("1234", true, app));
 		assertEquals("0.00", SportsFormat.formatDistanceKm("0", false, app));
-		assertEquals("90'0''", SportsFormat.formatDuration("5400000"));
+		assertEquals("1°30'0''", SportsFormat.formatDuration("5400000"));
 		assertEquals("2°0'0''", SportsFormat.formatDuration("7200000"));
 		assertEquals("0'0''", SportsFormat.formatDuration(""));
 		assertEquals("0次", SportsFormat.formatCount(null, true));

@@ -155,6 +155,10 @@ public class SkippingRopeTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("LanbefenSkip_1", ((TextView) row.findViewById(R.id.devicename_tv)).getText().toString());
 		assertEquals(MAC, ((TextView) row.findViewById(R.id.macaddress_tv)).getText().toString());
+		// Scanning again empties the list at once: no old row is left to tap.
+		list.performItemClick(row, 0, 0);
+		a.findViewById(R.id.connect_btn).performClick();
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

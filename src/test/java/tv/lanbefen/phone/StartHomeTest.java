@@ -181,6 +181,11 @@ public class StartHomeTest {
 		jump(5, today, 100, 10, 30);
 		c.pause().resume();
 		assertEquals("300|60|2'35''", texts(home, R.id.jump_ci, R.id.jump_calory, R.id.jump_time));
+		// Each refresh replaces the pie instead of adding another.
+		ViewGroup circle = home.findViewById(R.id.circle_data);
+		int pies = 0;
+		for (int i = 0; i < circle.getChildCount(); i++) if (circle.getChildAt(i) instanceof GraphicalView) pies++;
+		assertEquals(1, pies);
 	}
 
 	@Test
@@ -218,8 +223,15 @@ public class StartHomeTest {
 		click(home, R.id.data_page);
 		awaitChart(home, R.id.lineView, day(mon, rows));
 		awaitChart(home, R.id.barView, day(mon, new Object[][] { { today, 3000, 30 } }));
+		// The next week's tasks fill lists of their own, leaving the ones the charts were handed.
+		java.lang.reflect.Field series = HomeActivity.class.getDeclaredField("pedoStepSeries");
+		series.setAccessible(true);
+		List<?> shown = (List<?>) series.get(home);
+		String steps = shown.toString();
 		click(home, R.id.calendar_left);
 		awaitChart(home, R.id.lineView, day(mon.minusDays(7), rows));
+		awaitChart(home, R.id.barView, day(mon.minusDays(7), new Object[][] { { today, 3000, 30 } }));
+		assertEquals(steps, shown.toString());
 		click(home, R.id.layout_week);
 		awaitChart(home, R.id.lineView, month(month, rows));
 		click(home, R.id.calendar_left);
@@ -244,7 +256,8 @@ public class StartHomeTest {
 	public void tilesMenuBackAndExitDialog() throws Exception {
 		signIn(4, 4);
 		PreferenceUtils.putInt(app, "USER_GOAL", 100);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
 		Object[][] pages = { { R.id.jumping, JumpingRopeActivity.class }, { R.id.pedometer, Pedometer.class },
 				{ R.id.myGoal, MyGoalFragment.class }, { R.id.myProfile, MyProfileFragment.class } };
 		for (Object[] p : pages) {
@@ -277,6 +290,12 @@ public class StartHomeTest {
 		back(home);
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.main_exit_text_yes), ((TextView) dialog.findViewById(R.id.exit_text)).getText().toString());
+		// Turned with the dialog up, the screen comes back without it.
+		home = c.recreate().get();
+		idle();
+		assertNull(home.getFragmentManager().findFragmentByTag(""));
+		back(home);
+		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.exit_yes).performClick();
 		assertTrue(home.isFinishing());
 	}
@@ -311,6 +330,7 @@ public class StartHomeTest {
 
 	void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

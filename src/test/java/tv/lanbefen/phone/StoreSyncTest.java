@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -143,18 +144,28 @@ public class StoreSyncTest {
 	}
 
 	@Test
-	public void uploadDeletesOnlyItsOwnRowsOnceTheServerAnswered() throws Exception {
+	public void uploadDeletesOnlyTheRowsItSentOnceTheServerAnswered() throws Exception {
 		workout(7, 1, 20, 100, 60, 0);
 		workout(7, 3, 10, 800, 600, 0.5f);
+		workout(8, 1, 5, 30, 20, 0);
 
-		run(new UploadSportsDataTask(app, 1));
+		UploadSportsDataTask task = new UploadSportsDataTask(app, 1);
+		task.execute(new Void[0]);
+		// A workout stored after the rows were sent, before the answer is handled, waits for the next upload.
+		for (long end = System.currentTimeMillis() + 15000; uploaded().isEmpty() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		workout(7, 1, 7, 40, 30, 0);
+		TestSupport.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 
 		assertEquals(1, uploaded().size());
 		assertEquals(7, uploaded().get(0).userId);
 		assertEquals(1, uploaded().get(0).deviceId);
-		List<SportsDataDBBean> left = db.findAllByWhere(SportsDataDBBean.class, null);
-		assertEquals(1, left.size());
-		assertEquals(3, left.get(0).deviceId);
+		List<String> left = new ArrayList<>();
+		for (SportsDataDBBean row : db.findAllByWhere(SportsDataDBBean.class, null)) {
+			left.add(row.userId + "/" + row.deviceId + "/" + row.frequency);
+		}
+		assertEquals("[7/3/800, 8/1/30, 7/1/40]", left.toString());
 	}
 
 	@Test

@@ -72,9 +72,9 @@ public class SportsFormat {
 		StringBuffer retStr = new StringBuffer();
 		if (k != null && !k.equals("")) {
 			long time = Long.parseLong(k);
-			// Hours appear only above one whole hour. Integer division sends 5400000 ms to the
-			// other branch as 90'0''. 7200000 ms gives 2°0'0''.
-			if (time / (3600 * 1000) > 1) {
+			// Hours appear from one whole hour: 5400000 ms gives 1°30'0'', 7200000 ms gives
+			// 2°0'0''.
+			if (time / (3600 * 1000) >= 1) {
 				retStr.append(time / 1000 / 60 / 60 + "°");
 				retStr.append(time / 1000 / 60 % 60 + "\'").append(
 						time / 1000 % 60 + "\'\'");

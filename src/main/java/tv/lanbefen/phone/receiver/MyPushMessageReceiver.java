@@ -49,9 +49,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 + " channelId=" + channelId + " requestId=" + requestId;
         Log.d(logTag, responseString);
         
-        // The server binding is started on its own thread for every onBind, whatever errorCode is.
-        // This keeps the request off the receiver's thread.
-        new Thread(){
+        // A successful bind (errorCode 0) is sent to the server on its own thread, which keeps the
+        // request off the receiver's thread.
+        if (errorCode == 0) new Thread(){
 
 			@Override
 			public void run() {

@@ -138,8 +138,8 @@ public class GetSportsDataTask extends NetCheckTask {
 
                                     jumpData.frequency = frequency;
                                     jumpData.totalTime = totalTime;
+                                    dbHelper.insert(jumpData);
                                 }
-                                dbHelper.insert(jumpData);
                                 PedoData pedoData = new PedoData();
                                 pedoData.userId = UserProfile.getUserId(context4);
                                 pedoData.uploadDate = dateSportsData.date;
@@ -171,8 +171,8 @@ public class GetSportsDataTask extends NetCheckTask {
                                     pedoData.steps = frequency;
                                     pedoData.totalTime = totalTime;
                                     pedoData.distance = foatMileage;
+                                    dbHelper.insert(pedoData);
                                 }
-                                dbHelper.insert(pedoData);
                             }
                         }
                     }

@@ -28,6 +28,7 @@ import tv.lanbefen.utils.prefs.PreferenceUtils;
 public class UploadSportsDataTask extends NetCheckTask {
     private DatabaseHelper database;
     private int deviceId;
+    private Long lastId;
 
     public UploadSportsDataTask(Context context, int deviceId) {
         super(context);
@@ -72,7 +73,9 @@ public class UploadSportsDataTask extends NetCheckTask {
                 Gson gson = new Gson();
                 List<SportsDataUploadRequest> datas = new ArrayList<>();
                 for (SportsDataDBBean sportsData : sportsDatas) {
-                    // The local row id is cleared, so Gson leaves it out of the upload JSON.
+                    // The local row id is kept as the last one sent, then cleared, so Gson leaves it
+                    // out of the upload JSON.
+                    lastId = sportsData.id;
                     sportsData.id = null;
                     if (sportsData.extraStr != null && sportsData.extraStr.length() > 0) {
                         // The stored JSON strings are expanded into objects and then nulled, so
@@ -118,10 +121,11 @@ public class UploadSportsDataTask extends NetCheckTask {
         if (result != null) {
             SportsDataUploadResult response = (SportsDataUploadResult) result.get("response");
             // Local rows are removed only after a response object came back; a failed upload keeps
-            // them.
+            // them. Only the rows sent are removed: rows stored since then stay for the next upload.
             if (response != null) {
                 //数据库中已生成的数据删除
-                database.delete(SportsDataDBBean.class, " deviceId=\"" + deviceId + "\"");
+                database.delete(SportsDataDBBean.class, "userId=? and deviceId=? and id<=?",
+                        String.valueOf(UserProfile.getUserId(context5)), String.valueOf(deviceId), String.valueOf(lastId));
             }
         }
     }

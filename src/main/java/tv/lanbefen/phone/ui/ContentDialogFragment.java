@@ -20,6 +20,13 @@ public class ContentDialogFragment extends DialogFragment {
 	 */
 	private int backgroundRes = 0;
 
+	/**
+	 * The framework recreates a shown dialog through this constructor, without its content view.
+	 */
+	public ContentDialogFragment() {
+		super();
+	}
+
 	public ContentDialogFragment(View contentView) {
 		super();
 		this.contentView = contentView;
@@ -29,6 +36,16 @@ public class ContentDialogFragment extends DialogFragment {
 		super();
 		this.contentView = contentView;
 		this.backgroundRes = resId;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A recreated dialog has lost its content and its caller's listeners, so it closes.
+		if (contentView == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

@@ -135,14 +135,17 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
     
     /**
      * Age is the year difference only; month and day are ignored, so a 1990 birthday gives the
-     * current year minus 1990. A birthday shorter than four characters, including an empty one,
-     * makes substring throw. The result is also stored in the profile.
+     * current year minus 1990. With no birthday set (shorter than four characters) the age is 0
+     * and nothing is stored. Otherwise the result is also stored in the profile.
      */
     private int calculateAge(){
         
         Time time = new Time();
         time.setToNow();
         String birthday = UserProfile.getBirthday(this);
+        if (birthday.length() < 4) {
+            return 0;
+        }
         String year = birthday.substring(0, 4);
         
         int age = time.year - Integer.valueOf(year);

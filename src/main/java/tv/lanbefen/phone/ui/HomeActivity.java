@@ -416,6 +416,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		this.chartValues = new double[] { this.totalCalorie,
 				this.totalPedoCalorie, mainUndone };
 		this.chartDataset = createDataset("", this.chartValues);
+		circleDataLayout.removeView(this.chartView);
 		this.chartView = ChartFactory.getPieChartView(this, this.chartDataset,
 				this.chartRenderer);
 		// -2 is WRAP_CONTENT for both width and height.
@@ -1040,8 +1041,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				showHomePage();
 				return false;
 			}
+			// On the home page, back only shows the exit dialog, whose buttons decide.
 			showExitDialog();
-
+			return true;
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
@@ -1254,10 +1256,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HomeActivity.this.pedoCalorieSeries.clear();
-			HomeActivity.this.pedoStepSeries.clear();
-			HomeActivity.this.yearPedoCalories.clear();
-			HomeActivity.this.yearPedoSteps.clear();
+			HomeActivity.this.pedoCalorieSeries = new ArrayList<Integer>();
+			HomeActivity.this.pedoStepSeries = new ArrayList<Integer>();
+			HomeActivity.this.yearPedoCalories = new ArrayList<Integer>();
+			HomeActivity.this.yearPedoSteps = new ArrayList<Integer>();
 			if (HomeActivity.this.halfYear == 0) {
 				int calories1 = 0;
 				int steps1 = 0;
@@ -1287,7 +1289,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				HomeActivity.this.yearPedoSteps.add(steps1);
 				int calories2 = 0;
 				int steps2 = 0;
-				for (int day = 1; day < 29; day++) {
+				for (int day = 1; day < 30; day++) {
 					List<PedoData> localList;
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
@@ -1577,10 +1579,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HomeActivity.this.jumpCalorieSeries.clear();
-			HomeActivity.this.jumpFrequencySeries.clear();
-			HomeActivity.this.monthJumpCalories.clear();
-			HomeActivity.this.monthJumpFrequencies.clear();
+			HomeActivity.this.jumpCalorieSeries = new ArrayList<Integer>();
+			HomeActivity.this.jumpFrequencySeries = new ArrayList<Integer>();
+			HomeActivity.this.monthJumpCalories = new ArrayList<Integer>();
+			HomeActivity.this.monthJumpFrequencies = new ArrayList<Integer>();
 			if (HomeActivity.this.halfYear == 0) {
 				int calories1 = 0;
 				int frequencies1 = 0;
@@ -1608,7 +1610,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				HomeActivity.this.monthJumpFrequencies.add(frequencies1);
 				int calories2 = 0;
 				int frequencies2 = 0;
-				for (int day = 1; day < 29; day++) {
+				for (int day = 1; day < 30; day++) {
 					List<JumpData> localList;
 					if (String.valueOf(day).length() == 1) {
 						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
@@ -1900,8 +1902,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// sums the month in buckets: days 1-7, 8-13, 14-19, 20-25 and 26 to the last day
 		@Override
 		protected Void doInBackground(Void... params) {
-			HomeActivity.this.monthPedoCalories.clear();
-			HomeActivity.this.monthPedoSteps.clear();
+			HomeActivity.this.monthPedoCalories = new ArrayList<Integer>();
+			HomeActivity.this.monthPedoSteps = new ArrayList<Integer>();
 			int calories1 = 0;
 			int steps1 = 0;
 			// Every day from 1 to 7 is a single digit, so the fixed "-0" prefix fits here. The
@@ -2031,10 +2033,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			Message msg = new Message();
 			msg.what = MSG_BAR_CHART;
 			HomeActivity.this.messageHandler.sendMessage(msg);
-			HomeActivity.this.jumpCalorieSeries.clear();
-			HomeActivity.this.jumpFrequencySeries.clear();
-			HomeActivity.this.dayJumpCalories.clear();
-			HomeActivity.this.dayJumpFrequencies.clear();
+			HomeActivity.this.jumpCalorieSeries = new ArrayList<Integer>();
+			HomeActivity.this.jumpFrequencySeries = new ArrayList<Integer>();
+			HomeActivity.this.dayJumpCalories = new ArrayList<Integer>();
+			HomeActivity.this.dayJumpFrequencies = new ArrayList<Integer>();
 			int calories1 = 0;
 			int frequencies1 = 0;
 			for (int day = 1; day < 8; day++) {
@@ -2157,10 +2159,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			new ArrayList<Integer>();
-			HomeActivity.this.pedoCalorieSeries.clear();
-			HomeActivity.this.pedoStepSeries.clear();
-			HomeActivity.this.weekPedoCalories.clear();
-			HomeActivity.this.weekPedoSteps.clear();
+			HomeActivity.this.pedoCalorieSeries = new ArrayList<Integer>();
+			HomeActivity.this.pedoStepSeries = new ArrayList<Integer>();
+			HomeActivity.this.weekPedoCalories = new ArrayList<Integer>();
+			HomeActivity.this.weekPedoSteps = new ArrayList<Integer>();
 			for (int i = 0; i < HomeActivity.this.weekDateKeys.size(); i++) {
 				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(
 						PedoData.class,
@@ -2211,10 +2213,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HomeActivity.this.jumpCalorieSeries.clear();
-			HomeActivity.this.jumpFrequencySeries.clear();
-			HomeActivity.this.weekJumpCalories.clear();
-			HomeActivity.this.weekJumpFrequencies.clear();
+			HomeActivity.this.jumpCalorieSeries = new ArrayList<Integer>();
+			HomeActivity.this.jumpFrequencySeries = new ArrayList<Integer>();
+			HomeActivity.this.weekJumpCalories = new ArrayList<Integer>();
+			HomeActivity.this.weekJumpFrequencies = new ArrayList<Integer>();
 			for (int i = 0; i < HomeActivity.this.weekDateKeys.size(); i++) {
 				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(
 						JumpData.class,

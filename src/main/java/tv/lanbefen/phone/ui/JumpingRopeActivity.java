@@ -125,11 +125,9 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
             DeviceItem device = new DeviceItem();
             device.name = name;
             device.mac_address = device_id;
-            // Every report is appended with no duplicate check, so a device found twice is listed
-            // twice. The list index is what onItemClick connects by.
-            devices.add(device);
-
-            uiHandler.sendEmptyMessage(MSG_DEVICE_LIST_UPDATE);
+            // Every report is appended, on the UI thread, with no duplicate check, so a device
+            // found twice is listed twice. The list index is what onItemClick connects by.
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DEVICE_LIST_UPDATE, device));
         }
 
         @Override
@@ -227,6 +225,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                         connectLayout.setVisibility(View.GONE);
                         break;
                     case MSG_DEVICE_LIST_UPDATE:
+                        devices.add((DeviceItem) message.obj);
                         deviceAdapter.setDevices(devices);
                         break;
 
@@ -503,7 +502,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
 
                     @Override
                     public void run() {
-                        int count = Integer.valueOf(countText.getText().toString());
+                        int count = jumpCount;
                         // The count difference over the 3-second period times 20 gives jumps per
                         // minute. For example, 9 jumps in 3 s becomes 180.
                         int speed = (count - lastCount) * speedMultiplier;
@@ -541,6 +540,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
     private void startScan() {
         if (devices != null) {
             devices.clear();
+            deviceAdapter.setDevices(devices);
         }
         connectButton.setText(getResources().getString(R.string.searchdevice));
         connectButton.setEnabled(false);

@@ -267,8 +267,8 @@ public class MainPageShareFragment extends BaseActivity implements
 			if (bmp.compress(Bitmap.CompressFormat.PNG, 10, fos)) {
 
 				fos.flush();
-				fos.close();
 			}
+			fos.close();
 
 		} catch (Exception e) {
 			// On any failure the caller gets null, and both share paths then send without an

@@ -156,9 +156,10 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 					"USER_GOAL_TYPE");
 			SportTypeView view = (SportTypeView) sportTypesLayout
 					.getChildAt(sportTypeIndex);
-			SportType sportType = sportTypes[sportTypeIndex];
-			sportTypeDesText.setText(sportType.description);
+			// A saved index past a shorter list checks nothing.
 			if (view != null) {
+				SportType sportType = sportTypes[sportTypeIndex];
+				sportTypeDesText.setText(sportType.description);
 				view.setChecked(true);
 			}
 		}

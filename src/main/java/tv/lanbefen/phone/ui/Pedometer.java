@@ -505,7 +505,9 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 	private void unbindStepService() {
 
 		LogUtils.info(true, TAG, "[SERVICE] Unbind");
-		unbindService(serviceConnection);
+		if (bound) {
+			unbindService(serviceConnection);
+		}
 	}
 
 	private void stopStepService() {

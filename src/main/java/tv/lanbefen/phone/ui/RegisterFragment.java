@@ -146,12 +146,13 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 			if (data != null) {
 
 				UserCreateResult response = (UserCreateResult) data.get("response");
-				// An errno of 0 means success. The user id is stored and the screen switches to
-				// page 14.
+				// An errno of 0 means success. The success message shows, the user id is stored and
+				// the screen switches to page 14.
 				if (response != null && response.errno == 0) {
 
 					msg = new Message();
 					msg.what = R.string.register_success;
+					baseHandler.sendMessage(msg);
 					// 注册成功设定UserID
 					if (response != null) {
 

@@ -85,7 +85,7 @@ public class HttpPoster {
 			try {
 				// If the form cannot be encoded, the error is only printed and the post is still
 				// sent without a body.
-				httpPost.setEntity(new UrlEncodedFormEntity(params));
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
