@@ -68,7 +68,7 @@ import tv.lanbefen.server.StubServer;
 import tv.lanbefen.utils.date.DateUtils;
 import tv.lanbefen.utils.prefs.PreferenceUtils;
 
-/** Issue 13: my goal (dial, sport types, reminders), my profile, my medals and the profile editor. */
+/** My goal (dial, sport types, reminders), my profile, my medals and the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoalProfileTest {

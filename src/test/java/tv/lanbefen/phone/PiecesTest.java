@@ -56,7 +56,7 @@ import tv.lanbefen.utils.http.HttpPoster;
 import tv.lanbefen.widget.RoundProgressBar;
 import tv.lanbefen.widget.SpringProgressView;
 
-/** First-commit pieces no screen opens (issue 15), each used as a caller would use it. */
+/** Pieces no screen opens, each used as a caller would use it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PiecesTest {

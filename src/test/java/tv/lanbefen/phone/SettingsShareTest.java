@@ -65,7 +65,7 @@ import tv.lanbefen.server.StubServer;
 import tv.lanbefen.utils.date.DateUtils;
 import tv.lanbefen.utils.prefs.PreferenceUtils;
 
-/** Issue 14: settings, share page, registration, info pages and push receiver (with issue 3's base paths). */
+/** Settings, share page, registration, info pages and push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsShareTest {
 	private Application app;

@@ -36,7 +36,7 @@ import tv.lanbefen.phone.user.UserProfile;
 import tv.lanbefen.server.StubServer;
 import tv.lanbefen.utils.prefs.PreferenceUtils;
 
-/** Issue 12: splash, guide, sign-in, dashboard and data charts, as a person uses them. */
+/** Splash, guide, sign-in, dashboard and data charts, as a person uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest {
 	static final String DONE = "tv.lanbefen.load.data.done";
@@ -94,7 +94,7 @@ public class StartHomeTest {
 		TestSupport.waitFor(() -> pushId.equals(TestSupport.serverUserField(server, u[0], "pushId")));
 	}
 
-	/** Issue 18: each launch's refresh replaces the stored download instead of adding to it. */
+	/** Each launch's refresh replaces the stored download instead of adding to it. */
 	@Test
 	public void relaunchesKeepOneCopyOfTheDownload() throws Exception {
 		int[] u = serverUser("bd-again");

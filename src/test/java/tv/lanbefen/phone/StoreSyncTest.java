@@ -48,7 +48,7 @@ import tv.lanbefen.server.StubServer;
 import tv.lanbefen.utils.date.DateUtils;
 import tv.lanbefen.utils.prefs.PreferenceUtils;
 
-/** The local store (issue 5) and the tasks that sync it and the caches with the server (issue 6). */
+/** The local store and the tasks that sync it and the caches with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
