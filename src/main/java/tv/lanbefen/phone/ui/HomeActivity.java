@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private ImageView dataLineIndicator;
 
 	// 图表模式：0日图，1周图，2月图
-	private int viewMode = 0;
+	private int viewMode = MODE_DAY;
 
 	private static final int MODE_DAY = 0;
 	private static final int MODE_WEEK = 1;
@@ -343,10 +343,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			Iterator<JumpData> jumpDataIterator = jumpDataList.iterator();
 
 			while (jumpDataIterator.hasNext()) {
-				JumpData temp = (JumpData) jumpDataIterator.next();
-				this.totalCalorie += temp.calorie;
-				jumpCount += temp.frequency;
-				jumpDuration += temp.totalTime;
+				JumpData jumpData = jumpDataIterator.next();
+				this.totalCalorie += jumpData.calorie;
+				jumpCount += jumpData.frequency;
+				jumpDuration += jumpData.totalTime;
 			}
 		}
 		List<PedoData> pedoDataList = this.database.findAllByWhere(PedoData.class,
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			Iterator<PedoData> pedoDataIterator = pedoDataList.iterator();
 
 			while (pedoDataIterator.hasNext()) {
-				PedoData pedoData = (PedoData) pedoDataIterator.next();
+				PedoData pedoData = pedoDataIterator.next();
 				this.totalPedoCalorie += Integer.valueOf(pedoData.calorie)
 						.intValue();
 				pedoDistance += pedoData.distance;
@@ -419,9 +419,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		circleDataLayout.removeView(this.chartView);
 		this.chartView = ChartFactory.getPieChartView(this, this.chartDataset,
 				this.chartRenderer);
-		// -2 is WRAP_CONTENT for both width and height.
 		circleDataLayout.addView(this.chartView, new RelativeLayout.LayoutParams(
-				-2, -2));
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		// Removing and re-adding targetLayout makes it the last child, so RelativeLayout draws it
 		// on top of the pie view added just above.
 		circleDataLayout.removeView(this.targetLayout);
@@ -486,10 +485,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		monthTabIcon = (ImageView) findViewById(R.id.img_month);
 		lineChartView = (MyLineView) findViewById(R.id.lineView);
 		lineChartView.setShowValues(true);
-		lineChartView.setXLabels(0, xLabels);
+		lineChartView.setXLabels(MODE_DAY, xLabels);
 		barChartView = (MyLineView) findViewById(R.id.barView);
 		barChartView.setShowValues(true);
-		barChartView.setXLabels(0, xLabels);
+		barChartView.setXLabels(MODE_DAY, xLabels);
 		circleDataLayout = (RelativeLayout) findViewById(R.id.circle_data);
 		targetLayout = (LinearLayout) findViewById(R.id.target_layout);
 		RelativeLayout rlDay = (RelativeLayout) findViewById(R.id.layout_day);
@@ -546,21 +545,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			this.xLabels.clear();
 		}
 		this.yearOffset = DateUtils.getYear();
-		int monBegin = DateUtils.getMonth();
-		if (monBegin > 0 && monBegin < 7) {
+		int month = DateUtils.getMonth();
+		if (month > 0 && month < 7) {
 			this.startDateText = "01-01";
 			this.endDateText = "06-30";
 			for (m = 1; m < 7; m++) {
 				this.xLabels.add(m + "");
 			}
-			this.halfYear = 0;
-		} else if (monBegin > 6 && monBegin < 13) {
+			this.halfYear = HALF_FIRST;
+		} else if (month > 6 && month < 13) {
 			this.startDateText = "07-01";
 			this.endDateText = "12-31";
 			for (m = 7; m < 13; m++) {
 				this.xLabels.add(m + "");
 			}
-			this.halfYear = 1;
+			this.halfYear = HALF_SECOND;
 		}
 	}
 
@@ -664,10 +663,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Refreshes DeviceInfo so sdkInt is current before the jumping check below.
 		DeviceInfo.init();
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.main_page:
 			showHomePage();
 			break;
@@ -701,18 +700,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.calendar_left:
-			if (this.viewMode == 0) {
+			if (this.viewMode == MODE_DAY) {
 				// Day mode steps back a whole week. setWeekDates snaps the new time to its
 				// Monday-to-Sunday week before the labels, dates and week tasks are refreshed.
 				this.currentTime -= dayMillis * 7L;
 				setWeekDates(currentTime);
-				lineChartView.setXLabels(0, xLabels);
-				barChartView.setXLabels(0, xLabels);
+				lineChartView.setXLabels(MODE_DAY, xLabels);
+				barChartView.setXLabels(MODE_DAY, xLabels);
 				calendarDate1View.setText(startDateText);
 				calendarDate2View.setText(endDateText);
 				new JumpWeekStatsTask(this).execute(new Void[0]);
 				new PedoWeekStatsTask(this).execute(new Void[0]);
-			} else if (viewMode == 1) { // week mode
+			} else if (viewMode == MODE_WEEK) {
 				if (xLabels != null) {
 					xLabels.clear();
 				}
@@ -730,17 +729,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				// open-ended fifth bucket.
 				xLabels.add(dateUtils.getOffsetLastDay(weekOffset));
 				monthPrefix = dateUtils.getOffsetYearMonth(weekOffset);
-				lineChartView.setXLabels(1, xLabels);
-				barChartView.setXLabels(1, xLabels);
+				lineChartView.setXLabels(MODE_WEEK, xLabels);
+				barChartView.setXLabels(MODE_WEEK, xLabels);
 				calendarDate1View.setText(startDateText);
 				calendarDate2View.setText(endDateText);
 				new JumpMonthStatsTask(this).execute(new Void[0]);
 				new PedoMonthStatsTask(this).execute(new Void[0]);
-			} else if (viewMode == 2) {
+			} else if (viewMode == MODE_MONTH) {
 				// HALF_FIRST is passed as the backward direction.
 				shiftHalfYear(HALF_FIRST);
-				lineChartView.setXLabels(2, xLabels);
-				barChartView.setXLabels(2, xLabels);
+				lineChartView.setXLabels(MODE_MONTH, xLabels);
+				barChartView.setXLabels(MODE_MONTH, xLabels);
 				calendarDate1View.setText(startDateText);
 				calendarDate2View.setText(endDateText);
 				new JumpYearStatsTask().execute(new Void[0]);
@@ -749,17 +748,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 			break;
 		case R.id.calendar_right:
-			if (viewMode == 0) { // day mode
+			if (viewMode == MODE_DAY) {
 				// Moves forward one week. The same refresh sequence as the left arrow follows.
 				currentTime += dayMillis * 7L;
 				setWeekDates(currentTime);
-				lineChartView.setXLabels(0, xLabels);
-				barChartView.setXLabels(0, xLabels);
+				lineChartView.setXLabels(MODE_DAY, xLabels);
+				barChartView.setXLabels(MODE_DAY, xLabels);
 				calendarDate1View.setText(startDateText);
 				calendarDate2View.setText(endDateText);
 				new JumpWeekStatsTask(this).execute(new Void[0]);
 				new PedoWeekStatsTask(this).execute(new Void[0]);
-			} else if (viewMode == 1) { // week mode
+			} else if (viewMode == MODE_WEEK) {
 				if (xLabels != null) {
 					xLabels.clear();
 				}
@@ -774,17 +773,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				xLabels.add("25");
 				xLabels.add(dateUtils.getOffsetLastDay(weekOffset));
 				monthPrefix = dateUtils.getOffsetYearMonth(weekOffset);
-				lineChartView.setXLabels(1, xLabels);
-				barChartView.setXLabels(1, xLabels);
+				lineChartView.setXLabels(MODE_WEEK, xLabels);
+				barChartView.setXLabels(MODE_WEEK, xLabels);
 				calendarDate1View.setText(startDateText);
 				calendarDate2View.setText(endDateText);
 				new JumpMonthStatsTask(this).execute(new Void[0]);
 				new PedoMonthStatsTask(this).execute(new Void[0]);
-			} else if (viewMode == 2) {
+			} else if (viewMode == MODE_MONTH) {
 				// HALF_SECOND is passed as the forward direction.
 				shiftHalfYear(HALF_SECOND);
-				lineChartView.setXLabels(2, xLabels);
-				barChartView.setXLabels(2, xLabels);
+				lineChartView.setXLabels(MODE_MONTH, xLabels);
+				barChartView.setXLabels(MODE_MONTH, xLabels);
 				calendarDate1View.setText(startDateText);
 				calendarDate2View.setText(endDateText);
 				new JumpYearStatsTask().execute(new Void[0]);
@@ -794,31 +793,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.layout_day:
 			viewMode = MODE_DAY;
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden markers keep their layout
-			// space.
-			dayTabIcon.setVisibility(0);
-			weekTabIcon.setVisibility(4);
-			monthTabIcon.setVisibility(4);
+			// INVISIBLE rather than GONE, so the hidden markers keep their layout space.
+			dayTabIcon.setVisibility(View.VISIBLE);
+			weekTabIcon.setVisibility(View.INVISIBLE);
+			monthTabIcon.setVisibility(View.INVISIBLE);
 			currentTime = System.currentTimeMillis();
 			setWeekDates(System.currentTimeMillis());
 			calendarDate1View.setText(startDateText);
 			calendarDate2View.setText(endDateText);
-			lineChartView.setXLabels(0, xLabels);
-			barChartView.setXLabels(0, xLabels);
+			lineChartView.setXLabels(MODE_DAY, xLabels);
+			barChartView.setXLabels(MODE_DAY, xLabels);
 			new JumpWeekStatsTask(this).execute(new Void[0]);
 			new PedoWeekStatsTask(this).execute(new Void[0]);
 			break;
 		case R.id.layout_week:
 			MobclickAgent.onEvent(this, "data_week");
 			viewMode = MODE_WEEK;
-			dayTabIcon.setVisibility(4);
-			weekTabIcon.setVisibility(0);
-			monthTabIcon.setVisibility(4);
+			dayTabIcon.setVisibility(View.INVISIBLE);
+			weekTabIcon.setVisibility(View.VISIBLE);
+			monthTabIcon.setVisibility(View.INVISIBLE);
 			setupWeekDates();
 			calendarDate1View.setText(startDateText);
 			calendarDate2View.setText(endDateText);
-			lineChartView.setXLabels(1, xLabels);
-			barChartView.setXLabels(1, xLabels);
+			lineChartView.setXLabels(MODE_WEEK, xLabels);
+			barChartView.setXLabels(MODE_WEEK, xLabels);
 			// Both lists being empty means JumpMonthStatsTask has not produced buckets yet, so the
 			// month tasks run. Otherwise the last computed buckets are shown without querying
 			// again.
@@ -841,14 +839,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.layout_month:
 			MobclickAgent.onEvent(this, "data_month");
 			viewMode = MODE_MONTH;
-			dayTabIcon.setVisibility(4);
-			weekTabIcon.setVisibility(4);
-			monthTabIcon.setVisibility(0);
+			dayTabIcon.setVisibility(View.INVISIBLE);
+			weekTabIcon.setVisibility(View.INVISIBLE);
+			monthTabIcon.setVisibility(View.VISIBLE);
 			setupYearDates();
 			calendarDate1View.setText(startDateText);
 			calendarDate2View.setText(endDateText);
-			lineChartView.setXLabels(2, xLabels);
-			barChartView.setXLabels(2, xLabels);
+			lineChartView.setXLabels(MODE_MONTH, xLabels);
+			barChartView.setXLabels(MODE_MONTH, xLabels);
 			// Both lists being empty means no year sums exist yet, so both year tasks run.
 			// Otherwise the cached six-month lists are shown directly.
 			if ((this.monthJumpCalories.size() == 0)
@@ -905,17 +903,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			for (m = 1; m < 7; m++) {
 				xLabels.add(m + "");
 			}
-			halfYear = 0;
+			halfYear = HALF_FIRST;
 		}
 	}
 
 	private void showHomePage() {
 		MobclickAgent.onEvent(this, "home");
 		inDataPage = false;
-		mainPage.setVisibility(0);
-		dataPage.setVisibility(4);
-		mainLineIndicator.setVisibility(0);
-		dataLineIndicator.setVisibility(4);
+		mainPage.setVisibility(View.VISIBLE);
+		dataPage.setVisibility(View.INVISIBLE);
+		mainLineIndicator.setVisibility(View.VISIBLE);
+		dataLineIndicator.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -924,10 +922,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void showDataPage() {
 		MobclickAgent.onEvent(this, "data");
 		inDataPage = true;
-		dataPage.setVisibility(0);
-		mainPage.setVisibility(4);
-		mainLineIndicator.setVisibility(4);
-		dataLineIndicator.setVisibility(0);
+		dataPage.setVisibility(View.VISIBLE);
+		mainPage.setVisibility(View.INVISIBLE);
+		mainLineIndicator.setVisibility(View.INVISIBLE);
+		dataLineIndicator.setVisibility(View.VISIBLE);
 		new JumpWeekStatsTask(this).execute(new Void[0]);
 		new PedoWeekStatsTask(this).execute(new Void[0]);
 	}
@@ -984,28 +982,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.homeactivity, paramMenu);
-		boolean bool = super.onCreateOptionsMenu(paramMenu);
-		return bool;
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.homeactivity, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		default:
 			return false;
 		case R.id.share_menu:
 			// The superclass handler is called before the page opens, and its result is returned.
-			boolean bool = super.onOptionsItemSelected(paramMenuItem);
+			boolean handled = super.onOptionsItemSelected(item);
 			MobclickAgent.onEvent(this, "share");
 			openPage(9);
-			return bool;
+			return handled;
 		case R.id.setting_menu:
-			bool = super.onOptionsItemSelected(paramMenuItem);
+			handled = super.onOptionsItemSelected(item);
 			MobclickAgent.onEvent(this, "setting");
 			openPage(8);
-			return bool;
+			return handled;
 		// The home button falls through to the code after the switch and returns to the home page.
 		case android.R.id.home:
 		}
@@ -1020,11 +1017,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onLoginSuccess(LoginInfo paramLoginInfo) {
-		LogUtils.debug(true, "soda_test", paramLoginInfo.userId);
+	public void onLoginSuccess(LoginInfo loginInfo) {
+		LogUtils.debug(true, "soda_test", loginInfo.userId);
 		// Exchanges the returned id and token for this app's account in the background.
-		new BaiduLoginTask(this.context, paramLoginInfo.userId,
-				paramLoginInfo.accessToken).execute(new Void[0]);
+		new BaiduLoginTask(this.context, loginInfo.userId,
+				loginInfo.accessToken).execute(new Void[0]);
 	}
 
 	@Override
@@ -1033,8 +1030,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// On the data page, back returns to the home page. It returns before super.onKeyDown
 			// is called, so the activity's default back handling is skipped for this press.
 			if (inDataPage) {
@@ -1045,7 +1042,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			showExitDialog();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1079,8 +1076,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private class UserInfoTask extends NetCheckTask
 	{
-		public UserInfoTask(Context paramContext) {
-			super(paramContext);
+		public UserInfoTask(Context context) {
+			super(context);
 		}
 
 		@Override
@@ -1093,20 +1090,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			applyUserInfo((Map<String, Object>)result);
 		}
 
-		protected Map<String, Object> fetchUserInfo(Void... arg)
+		protected Map<String, Object> fetchUserInfo(Void... params)
 		{
 			if (isCancelled()) {
 				return null;
 			}
-			GetUserInfoRequest localGetUserInfoRequest = new GetUserInfoRequest();
-			localGetUserInfoRequest.characterId = UserProfile
+			GetUserInfoRequest request = new GetUserInfoRequest();
+			request.characterId = UserProfile
 					.getCharacterId(HomeActivity.this.context);
 
 			// Requests exactly the two ids that applyUserInfo handles: 1 feeds the level detail
 			// and the progress bar, 8 feeds the displayed level.
-			localGetUserInfoRequest.metaDataIds = new int[] { 1, 8 };
+			request.metaDataIds = new int[] { 1, 8 };
 			return ServerApi.getInstance().getUserInfo(
-					localGetUserInfoRequest);
+					request);
 		}
 		
 		protected void applyUserInfo(Map<String, Object> result)
@@ -1116,36 +1113,36 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			if (result == null) {
 				return;
 			}
-			GetUserInfoResult localGetUserInfoResult = (GetUserInfoResult)result.get("response");
-			if(localGetUserInfoResult == null) {
+			GetUserInfoResult response = (GetUserInfoResult)result.get("response");
+			if(response == null) {
 				return;
 			}
-			GetUserInfoResult.UserInfo[] arrayOfUserInfo = localGetUserInfoResult.result;
-			if(arrayOfUserInfo == null) {
+			GetUserInfoResult.UserInfo[] userInfos = response.result;
+			if(userInfos == null) {
 				return;
 			}
-			for (int i=0; i<arrayOfUserInfo.length; i++){
-				GetUserInfoResult.UserInfo localUserInfo = arrayOfUserInfo[i];
+			for (int i=0; i<userInfos.length; i++){
+				GetUserInfoResult.UserInfo userInfo = userInfos[i];
 				// The value is parsed as a float and truncated toward zero, so "512.7" becomes
 				// 512. A non-numeric string throws NumberFormatException on the main thread.
-				if (localUserInfo.metaDataId == 1) {
+				if (userInfo.metaDataId == 1) {
 					UserProfile.setLevelDetail(
 							HomeActivity.this.context,
-							(int) Float.parseFloat(localUserInfo.value));
+							(int) Float.parseFloat(userInfo.value));
 
 					HomeActivity.this.levelProgressBar
 							.setProgress((int) Float
-									.parseFloat(localUserInfo.value));
+									.parseFloat(userInfo.value));
 
-				} else if (localUserInfo.metaDataId == 8){
+				} else if (userInfo.metaDataId == 8){
 					// For id 8 the value must be a plain integer string, because Integer.valueOf
 					// rejects "3.0". The label shows the raw string, for example "LV3".
 					UserProfile.setLevel(
 							HomeActivity.this.context,
-							Integer.valueOf(localUserInfo.value)
+							Integer.valueOf(userInfo.value)
 									.intValue());
 					HomeActivity.this.userLevelView.setText("LV"
-							+ localUserInfo.value);
+							+ userInfo.value);
 				}
 			}
 		}
@@ -1157,11 +1154,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private class MedalTask extends NetCheckTask
 	{
-		private Context context9;
+		private Context context;
 
-		public MedalTask(Context paramContext) {
-			super(paramContext);
-			this.context9 = paramContext;
+		public MedalTask(Context context) {
+			super(context);
+			this.context = context;
 			
 		}
 
@@ -1175,17 +1172,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			applyMedals((Map<String, Object>) result);
 		}
 		
-		protected Map<String, Object> fetchMedals(Void... arg) {
+		protected Map<String, Object> fetchMedals(Void... params) {
 			if (isCancelled()) {
 				return null;
 			}
-			GetMedalRequest localGetMedalRequest = new GetMedalRequest();
-			localGetMedalRequest.userId = UserProfile
-					.getUserId(this.context9);
-			localGetMedalRequest.characterId = UserProfile
-					.getCharacterId(this.context9);
+			GetMedalRequest request = new GetMedalRequest();
+			request.userId = UserProfile
+					.getUserId(this.context);
+			request.characterId = UserProfile
+					.getCharacterId(this.context);
 			return MedalApi.getInstance().getMedalInfo2(
-					localGetMedalRequest);
+					request);
 		}
 
 		protected void applyMedals(Map<String, Object> result) {
@@ -1193,15 +1190,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			if (result == null) {
 				return;
 			}
-			GetMedalResult localGetMedalResult = (GetMedalResult) result
+			GetMedalResult response = (GetMedalResult) result
 					.get("response");
-			if (localGetMedalResult == null) {
+			if (response == null) {
 				return;
 			}
 			// The whole medal response is cached as JSON before the login check below, so it is
 			// stored even when no user is signed in.
-			PreferenceUtils.putString(this.context9, "medals", new Gson()
-					.toJson(localGetMedalResult));
+			PreferenceUtils.putString(this.context, "medals", new Gson()
+					.toJson(response));
 			// The medal slots are filled only when a user is logged in.
 			if (UserProfile.getUserId(HomeActivity.this.context) <= 0) {
 				return;
@@ -1210,30 +1207,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// next slot after each one, and earned medals beyond the third are ignored. medalIndex
 			// is reset to 0 only by refreshDashboard when no user is logged in, so a later run
 			// continues from the next free slot.
-			Iterator<MedalResult> it = localGetMedalResult.result.iterator();
+			Iterator<MedalResult> it = response.result.iterator();
 			while (it.hasNext()) {
-				for (Medal localMedal : it.next().medals) {
-					if (localMedal.got == 1) {
+				for (Medal medal : it.next().medals) {
+					if (medal.got == 1) {
 						switch (HomeActivity.this.medalIndex) {
 						case 0:
-							ImageLoader.getInstance().displayImage(localMedal.gotPicUrl,
+							ImageLoader.getInstance().displayImage(medal.gotPicUrl,
 									HomeActivity.this.medal1Icon);
 							HomeActivity.this.medal1Text
-									.setText(localMedal.medalName);
+									.setText(medal.medalName);
 							HomeActivity.this.medalIndex += 1;
 							break;
 						case 1:
-							ImageLoader.getInstance().displayImage(localMedal.gotPicUrl,
+							ImageLoader.getInstance().displayImage(medal.gotPicUrl,
 									HomeActivity.this.medal2Icon);
 							HomeActivity.this.medal2Text
-									.setText(localMedal.medalName);
+									.setText(medal.medalName);
 							HomeActivity.this.medalIndex += 1;
 							break;
 						case 2:
-							ImageLoader.getInstance().displayImage(localMedal.gotPicUrl,
+							ImageLoader.getInstance().displayImage(medal.gotPicUrl,
 									HomeActivity.this.medal3Icon);
 							HomeActivity.this.medal3Text
-									.setText(localMedal.medalName);
+									.setText(medal.medalName);
 							HomeActivity.this.medalIndex += 1;
 							break;
 						default:
@@ -1260,26 +1257,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			HomeActivity.this.pedoStepSeries = new ArrayList<Integer>();
 			HomeActivity.this.yearPedoCalories = new ArrayList<Integer>();
 			HomeActivity.this.yearPedoSteps = new ArrayList<Integer>();
-			if (HomeActivity.this.halfYear == 0) {
+			if (HomeActivity.this.halfYear == HALF_FIRST) {
 				int calories1 = 0;
 				int steps1 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					// Days 1 to 9 get a leading zero so the key matches two-digit day parts, for
 					// example "-01-05".
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-01-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-01-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories1 += pedoData.calorie;
 							steps1 += pedoData.steps;
 						}
@@ -1290,20 +1287,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories2 = 0;
 				int steps2 = 0;
 				for (int day = 1; day < 30; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-02-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-02-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories2 += pedoData.calorie;
 							steps2 += pedoData.steps;
 						}
@@ -1314,20 +1311,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories3 = 0;
 				int steps3 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-03-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-03-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories3 += pedoData.calorie;
 							steps3 += pedoData.steps;
 						}
@@ -1338,20 +1335,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories4 = 0;
 				int steps4 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-04-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-04-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories4 += pedoData.calorie;
 							steps4 += pedoData.steps;
 						}
@@ -1362,20 +1359,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories5 = 0;
 				int steps5 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-05-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-05-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories5 += pedoData.calorie;
 							steps5 += pedoData.steps;
 						}
@@ -1386,20 +1383,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories6 = 0;
 				int steps6 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-06-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-06-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories6 += pedoData.calorie;
 							steps6 += pedoData.steps;
 						}
@@ -1407,24 +1404,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				HomeActivity.this.yearPedoCalories.add(calories6);
 				HomeActivity.this.yearPedoSteps.add(steps6);
-			} else if (HomeActivity.this.halfYear == 1) {
+			} else if (HomeActivity.this.halfYear == HALF_SECOND) {
 				int calories1 = 0;
 				int steps1 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-07-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-07-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories1 += pedoData.calorie;
 							steps1 += pedoData.steps;
 						}
@@ -1435,20 +1432,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories2 = 0;
 				int steps2 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-08-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-08-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories2 += pedoData.calorie;
 							steps2 += pedoData.steps;
 						}
@@ -1459,20 +1456,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories3 = 0;
 				int steps3 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-09-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-09-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories3 += pedoData.calorie;
 							steps3 += pedoData.steps;
 						}
@@ -1483,20 +1480,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories4 = 0;
 				int steps4 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-10-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-10-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories4 += pedoData.calorie;
 							steps4 += pedoData.steps;
 						}
@@ -1507,20 +1504,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories5 = 0;
 				int steps5 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-11-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-11-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories5 += pedoData.calorie;
 							steps5 += pedoData.steps;
 						}
@@ -1531,20 +1528,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories6 = 0;
 				int steps6 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<PedoData> localList;
+					List<PedoData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-12-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+						rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-12-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<PedoData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<PedoData> it = rows.iterator();
 						while (it.hasNext()) {
-							PedoData pedoData = (PedoData) it.next();
+							PedoData pedoData = it.next();
 							calories6 += pedoData.calorie;
 							steps6 += pedoData.steps;
 						}
@@ -1583,26 +1580,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			HomeActivity.this.jumpFrequencySeries = new ArrayList<Integer>();
 			HomeActivity.this.monthJumpCalories = new ArrayList<Integer>();
 			HomeActivity.this.monthJumpFrequencies = new ArrayList<Integer>();
-			if (HomeActivity.this.halfYear == 0) {
+			if (HomeActivity.this.halfYear == HALF_FIRST) {
 				int calories1 = 0;
 				int frequencies1 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-01-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-01-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories1 += localJumpData.calorie;
-							frequencies1 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories1 += jumpData.calorie;
+							frequencies1 += jumpData.frequency;
 						}
 					}
 				}
@@ -1611,22 +1608,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories2 = 0;
 				int frequencies2 = 0;
 				for (int day = 1; day < 30; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-02-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-02-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories2 += localJumpData.calorie;
-							frequencies2 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories2 += jumpData.calorie;
+							frequencies2 += jumpData.frequency;
 						}
 					}
 				}
@@ -1635,22 +1632,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories3 = 0;
 				int frequencies3 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-03-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-03-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories3 += localJumpData.calorie;
-							frequencies3 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories3 += jumpData.calorie;
+							frequencies3 += jumpData.frequency;
 						}
 					}
 				}
@@ -1659,22 +1656,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories4 = 0;
 				int frequencies4 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-04-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-04-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories4 += localJumpData.calorie;
-							frequencies4 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories4 += jumpData.calorie;
+							frequencies4 += jumpData.frequency;
 						}
 					}
 				}
@@ -1683,22 +1680,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories5 = 0;
 				int frequencies5 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-05-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-05-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories5 += localJumpData.calorie;
-							frequencies5 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories5 += jumpData.calorie;
+							frequencies5 += jumpData.frequency;
 						}
 					}
 				}
@@ -1707,47 +1704,47 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories6 = 0;
 				int frequencies6 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-06-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-06-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories6 += localJumpData.calorie;
-							frequencies6 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories6 += jumpData.calorie;
+							frequencies6 += jumpData.frequency;
 						}
 					}
 				}
 				HomeActivity.this.monthJumpCalories.add(calories6);
 				HomeActivity.this.monthJumpFrequencies.add(frequencies6);
-			} else if (HomeActivity.this.halfYear == 1) {
+			} else if (HomeActivity.this.halfYear == HALF_SECOND) {
 				int calories1 = 0;
 				int frequencies1 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-07-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-07-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories1 += localJumpData.calorie;
-							frequencies1 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories1 += jumpData.calorie;
+							frequencies1 += jumpData.frequency;
 						}
 					}
 				}
@@ -1756,22 +1753,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories2 = 0;
 				int frequencies2 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-08-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-08-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories2 += localJumpData.calorie;
-							frequencies2 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories2 += jumpData.calorie;
+							frequencies2 += jumpData.frequency;
 						}
 					}
 				}
@@ -1780,22 +1777,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories3 = 0;
 				int frequencies3 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-09-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-09-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories3 += localJumpData.calorie;
-							frequencies3 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories3 += jumpData.calorie;
+							frequencies3 += jumpData.frequency;
 						}
 					}
 				}
@@ -1804,22 +1801,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories4 = 0;
 				int frequencies4 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-10-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-10-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories4 += localJumpData.calorie;
-							frequencies4 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories4 += jumpData.calorie;
+							frequencies4 += jumpData.frequency;
 						}
 					}
 				}
@@ -1828,22 +1825,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories5 = 0;
 				int frequencies5 = 0;
 				for (int day = 1; day < 31; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-11-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-11-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories5 += localJumpData.calorie;
-							frequencies5 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories5 += jumpData.calorie;
+							frequencies5 += jumpData.frequency;
 						}
 					}
 				}
@@ -1852,22 +1849,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				int calories6 = 0;
 				int frequencies6 = 0;
 				for (int day = 1; day < 32; day++) {
-					List<JumpData> localList;
+					List<JumpData> rows;
 					if (String.valueOf(day).length() == 1) {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-12-0" + day + "\"");
 					} else {
-						localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+						rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 								" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 										+ HomeActivity.this.yearOffset + "-12-" + day + "\"");
 					}
-					if ((localList != null) && (localList.size() > 0)) {
-						Iterator<JumpData> it = localList.iterator();
+					if ((rows != null) && (rows.size() > 0)) {
+						Iterator<JumpData> it = rows.iterator();
 						while (it.hasNext()) {
-							JumpData localJumpData = (JumpData) it.next();
-							calories6 += localJumpData.calorie;
-							frequencies6 += localJumpData.frequency;
+							JumpData jumpData = it.next();
+							calories6 += jumpData.calorie;
+							frequencies6 += jumpData.frequency;
 						}
 					}
 				}
@@ -1909,13 +1906,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// Every day from 1 to 7 is a single digit, so the fixed "-0" prefix fits here. The
 			// loop for 8 to 13 pads only 8 and 9, and from 14 on no padding is needed.
 			for (int day = 1; day < 8; day++) {
-				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+				List<PedoData> rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-0" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<PedoData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<PedoData> it = rows.iterator();
 					while (it.hasNext()) {
-						PedoData pedoData = (PedoData) it.next();
+						PedoData pedoData = it.next();
 						calories1 += pedoData.calorie;
 						steps1 += pedoData.steps;
 					}
@@ -1926,20 +1923,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories2 = 0;
 			int steps2 = 0;
 			for (int day = 8; day < 14; day++) {
-				List<PedoData> localList;
+				List<PedoData> rows;
 				if (String.valueOf(day).length() == 1) {
-					localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+					rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 							" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 									+ HomeActivity.this.monthPrefix + "-0" + day + "\"");
 				} else {
-					localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+					rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 							" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 									+ HomeActivity.this.monthPrefix + "-" + day + "\"");
 				}
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<PedoData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<PedoData> it = rows.iterator();
 					while (it.hasNext()) {
-						PedoData pedoData = (PedoData) it.next();
+						PedoData pedoData = it.next();
 						calories2 += pedoData.calorie;
 						steps2 += pedoData.steps;
 					}
@@ -1950,13 +1947,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories3 = 0;
 			int steps3 = 0;
 			for (int day = 14; day < 20; day++) {
-				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+				List<PedoData> rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<PedoData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<PedoData> it = rows.iterator();
 					while (it.hasNext()) {
-						PedoData pedoData = (PedoData) it.next();
+						PedoData pedoData = it.next();
 						calories3 += pedoData.calorie;
 						steps3 += pedoData.steps;
 					}
@@ -1967,13 +1964,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories4 = 0;
 			int steps4 = 0;
 			for (int day = 20; day < 26; day++) {
-				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+				List<PedoData> rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<PedoData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<PedoData> it = rows.iterator();
 					while (it.hasNext()) {
-						PedoData pedoData = (PedoData) it.next();
+						PedoData pedoData = it.next();
 						calories4 += pedoData.calorie;
 						steps4 += pedoData.steps;
 					}
@@ -1987,13 +1984,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// it is inclusive. A non-numeric value throws NumberFormatException.
 			for (int day = 26; day < Integer.valueOf(
 					DateUtils.getOffsetLastDay(weekOffset)).intValue() + 1; day++) {
-				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(PedoData.class,
+				List<PedoData> rows = HomeActivity.this.database.findAllByWhere(PedoData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<PedoData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<PedoData> it = rows.iterator();
 					while (it.hasNext()) {
-						PedoData pedoData = (PedoData) it.next();
+						PedoData pedoData = it.next();
 						calories5 += pedoData.calorie;
 						steps5 += pedoData.steps;
 					}
@@ -2040,15 +2037,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories1 = 0;
 			int frequencies1 = 0;
 			for (int day = 1; day < 8; day++) {
-				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+				List<JumpData> rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-0" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<JumpData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<JumpData> it = rows.iterator();
 					while (it.hasNext()) {
-						JumpData localJumpData = (JumpData) it.next();
-						calories1 += localJumpData.calorie;
-						frequencies1 += localJumpData.frequency;
+						JumpData jumpData = it.next();
+						calories1 += jumpData.calorie;
+						frequencies1 += jumpData.frequency;
 					}
 				}
 			}
@@ -2057,22 +2054,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories2 = 0;
 			int frequencies2 = 0;
 			for (int day = 8; day < 14; day++) {
-				List<JumpData> localList;
+				List<JumpData> rows;
 				if (String.valueOf(day).length() == 1) {
-					localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+					rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 							" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 									+ HomeActivity.this.monthPrefix + "-0" + day + "\"");
 				} else {
-					localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+					rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 							" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 									+ HomeActivity.this.monthPrefix + "-" + day + "\"");
 				}
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<JumpData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<JumpData> it = rows.iterator();
 					while (it.hasNext()) {
-						JumpData localJumpData = (JumpData) it.next();
-						calories2 += localJumpData.calorie;
-						frequencies2 += localJumpData.frequency;
+						JumpData jumpData = it.next();
+						calories2 += jumpData.calorie;
+						frequencies2 += jumpData.frequency;
 					}
 				}
 			}
@@ -2081,15 +2078,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories3 = 0;
 			int frequencies3 = 0;
 			for (int day = 14; day < 20; day++) {
-				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+				List<JumpData> rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<JumpData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<JumpData> it = rows.iterator();
 					while (it.hasNext()) {
-						JumpData localJumpData = (JumpData) it.next();
-						calories3 += localJumpData.calorie;
-						frequencies3 += localJumpData.frequency;
+						JumpData jumpData = it.next();
+						calories3 += jumpData.calorie;
+						frequencies3 += jumpData.frequency;
 					}
 				}
 			}
@@ -2098,15 +2095,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int calories4 = 0;
 			int frequencies4 = 0;
 			for (int day = 20; day < 26; day++) {
-				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+				List<JumpData> rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<JumpData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<JumpData> it = rows.iterator();
 					while (it.hasNext()) {
-						JumpData localJumpData = (JumpData) it.next();
-						calories4 += localJumpData.calorie;
-						frequencies4 += localJumpData.frequency;
+						JumpData jumpData = it.next();
+						calories4 += jumpData.calorie;
+						frequencies4 += jumpData.frequency;
 					}
 				}
 			}
@@ -2116,15 +2113,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			int frequencies5 = 0;
 			for (int day = 26; day < Integer.valueOf(
 					DateUtils.getOffsetLastDay(weekOffset)).intValue() + 1; day++) {
-				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(JumpData.class,
+				List<JumpData> rows = HomeActivity.this.database.findAllByWhere(JumpData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this) + "\" and uploadDate=\""
 								+ HomeActivity.this.monthPrefix + "-" + day + "\"");
-				if ((localList != null) && (localList.size() > 0)) {
-					Iterator<JumpData> it = localList.iterator();
+				if ((rows != null) && (rows.size() > 0)) {
+					Iterator<JumpData> it = rows.iterator();
 					while (it.hasNext()) {
-						JumpData localJumpData = (JumpData) it.next();
-						calories5 += localJumpData.calorie;
-						frequencies5 += localJumpData.frequency;
+						JumpData jumpData = it.next();
+						calories5 += jumpData.calorie;
+						frequencies5 += jumpData.frequency;
 					}
 				}
 			}
@@ -2164,18 +2161,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			HomeActivity.this.weekPedoCalories = new ArrayList<Integer>();
 			HomeActivity.this.weekPedoSteps = new ArrayList<Integer>();
 			for (int i = 0; i < HomeActivity.this.weekDateKeys.size(); i++) {
-				List<PedoData> localList = HomeActivity.this.database.findAllByWhere(
+				List<PedoData> rows = HomeActivity.this.database.findAllByWhere(
 						PedoData.class,
 						" userId=\"" + UserProfile.getUserId(HomeActivity.this)
 								+ "\" and " + "uploadDate=\""
-								+ (String) HomeActivity.this.weekDateKeys.get(i)
+								+ HomeActivity.this.weekDateKeys.get(i)
 								+ "\"");
-				if ((localList != null) && (localList.size() > 0)) {
+				if ((rows != null) && (rows.size() > 0)) {
 					int steps = 0;
 					int calories = 0;
-					Iterator<PedoData> it = localList.iterator();
+					Iterator<PedoData> it = rows.iterator();
 					while (it.hasNext()) {
-						PedoData pedoData = (PedoData) it.next();
+						PedoData pedoData = it.next();
 						calories += pedoData.calorie;
 						steps += pedoData.steps;
 					}
@@ -2218,19 +2215,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			HomeActivity.this.weekJumpCalories = new ArrayList<Integer>();
 			HomeActivity.this.weekJumpFrequencies = new ArrayList<Integer>();
 			for (int i = 0; i < HomeActivity.this.weekDateKeys.size(); i++) {
-				List<JumpData> localList = HomeActivity.this.database.findAllByWhere(
+				List<JumpData> rows = HomeActivity.this.database.findAllByWhere(
 						JumpData.class,
 						" userId=\""
 								+ UserProfile.getUserId(HomeActivity.this)
 								+ "\" and " + "uploadDate=\""
-								+ (String) HomeActivity.this.weekDateKeys.get(i)
+								+ HomeActivity.this.weekDateKeys.get(i)
 								+ "\"");
-				if ((localList != null) && (localList.size() > 0)) {
+				if ((rows != null) && (rows.size() > 0)) {
 					int frequencies = 0;
 					int calories = 0;
-					Iterator<JumpData> it = localList.iterator();
+					Iterator<JumpData> it = rows.iterator();
 					while (it.hasNext()) {
-						JumpData jumpData = (JumpData) it.next();
+						JumpData jumpData = it.next();
 						calories += jumpData.calorie;
 						frequencies += jumpData.frequency;
 					}
@@ -2263,14 +2260,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private class BaiduLoginTask extends NetCheckTask {
 		private String accessToken;
 		private String baiduId;
-		private Context context10;
+		private Context context;
 
-		public BaiduLoginTask(Context paramContext, String paramString1,
-				String paramString2) {
-			super(paramContext);
-			this.context10 = paramContext;
-			this.baiduId = paramString1;
-			this.accessToken = paramString2;
+		public BaiduLoginTask(Context context, String baiduId,
+				String accessToken) {
+			super(context);
+			this.context = context;
+			this.baiduId = baiduId;
+			this.accessToken = accessToken;
 			
 		}
 
@@ -2289,13 +2286,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			if (isCancelled()) {
 				return null;
 			}
-			BaiduLoginRequest localBaiduLoginRequest = new BaiduLoginRequest();
-			localBaiduLoginRequest.baiduId = this.baiduId;
-			localBaiduLoginRequest.accessToken = this.accessToken;
+			BaiduLoginRequest request = new BaiduLoginRequest();
+			request.baiduId = this.baiduId;
+			request.accessToken = this.accessToken;
 			// The access token is saved before the request, so it is kept even when the login call
 			// fails.
 			PreferenceUtils.putString(HomeActivity.this.context, "accesstoken", this.accessToken);
-			return ServerApi.getInstance().loginByBaidu(localBaiduLoginRequest);
+			return ServerApi.getInstance().loginByBaidu(request);
 			
 		}
 		
@@ -2306,31 +2303,31 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			{
 				return;
 			}
-			BaiduLoginResult localBaiduLoginResult = (BaiduLoginResult)result.get("response");
-			if(localBaiduLoginResult == null)
+			BaiduLoginResult response = (BaiduLoginResult)result.get("response");
+			if(response == null)
 			{
 				return;
 			}
-			Role localRole = localBaiduLoginResult.character;
+			Role role = response.character;
 			// The ids must be stored before the tasks at the end of this method start, because
 			// UserInfoTask and MedalTask read userId and characterId back from UserProfile.
-			UserProfile.setUserId(this.context10, localBaiduLoginResult.userId);
-			UserProfile.setCharacterId(this.context10, localRole.characterId);
-			UserProfile.setAvatar(this.context10, localRole.headId);
+			UserProfile.setUserId(this.context, response.userId);
+			UserProfile.setCharacterId(this.context, role.characterId);
+			UserProfile.setAvatar(this.context, role.headId);
 			// sex 0 maps to false, and any other value maps to true.
-			if (0==localRole.sex){
-				UserProfile.setGender(this.context10, false);
+			if (0==role.sex){
+				UserProfile.setGender(this.context, false);
 			} else {
-				UserProfile.setGender(this.context10, true);
+				UserProfile.setGender(this.context, true);
 			}
-			UserProfile.setNick(this.context10, localRole.characterName);
-			UserProfile.setHeight(this.context10, localRole.height);
-			UserProfile.setWeight(this.context10, localRole.weight);
-			UserProfile.setBirthday(this.context10, localRole.birthday);
-			UserProfile.setMail(HomeActivity.this.context, localBaiduLoginResult.email);
+			UserProfile.setNick(this.context, role.characterName);
+			UserProfile.setHeight(this.context, role.height);
+			UserProfile.setWeight(this.context, role.weight);
+			UserProfile.setBirthday(this.context, role.birthday);
+			UserProfile.setMail(HomeActivity.this.context, response.email);
 			// character and email are both dereferenced, so the response must carry them. An empty
 			// email opens page 14, and the data tasks below still run.
-			if (localBaiduLoginResult.email.length() <= 0) {
+			if (response.email.length() <= 0) {
 				HomeActivity.this.openPage(14);
 			}
 			
@@ -2338,9 +2335,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// saved.
 			new GetSportsDataTask(HomeActivity.this).execute(new Void[0]);
 			
-			new HomeActivity.UserInfoTask(this.context10).execute(new Void[0]);
+			new HomeActivity.UserInfoTask(this.context).execute(new Void[0]);
 			
-			new HomeActivity.MedalTask(this.context10).execute(new Void[0]);
+			new HomeActivity.MedalTask(this.context).execute(new Void[0]);
 			
 		}
 	}
@@ -2351,7 +2348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private class CheckUpdateTask extends NetCheckTask
 	{
-		private Context context8;
+		private Context context;
 
 		@Override
 		protected Object doInBackground(Object...params) {
@@ -2363,22 +2360,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			showUpdateDialog((Map<String, Object>)result);
 		}
 
-		public CheckUpdateTask(Context paramContext) {
-			super(paramContext);
-			this.context8 = paramContext;
+		public CheckUpdateTask(Context context) {
+			super(context);
+			this.context = context;
 		}
 		
 		/**
 		 * Returns null when cancelled before the request. showUpdateDialog treats null as nothing
 		 * to do.
 		 */
-		protected Map<String, Object> fetchUpdateInfo(Void... arg)
+		protected Map<String, Object> fetchUpdateInfo(Void... params)
 		{
 			if (isCancelled()) {
 				return null;
 			}
-			UpdateApi localUpdateApi = UpdateApi.getInstance();
-			return localUpdateApi.checkForPhone2(VersionUtil.getVersionCode(context8));
+			return UpdateApi.getInstance().checkForPhone2(VersionUtil.getVersionCode(context));
 		}
 		
 		protected void showUpdateDialog(Map<String, Object> result)
@@ -2387,42 +2383,42 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			if (result == null) {
 				return;
 			}
-			final CheckUpdateResult localCheckUpdateResult = (CheckUpdateResult)result.get("response");
-			if(localCheckUpdateResult == null){
+			final CheckUpdateResult response = (CheckUpdateResult)result.get("response");
+			if(response == null){
 				return;
 			}
 			// A dialog is shown only when the server's versionCode is strictly higher than the
 			// installed one.
-			if (localCheckUpdateResult.versionCode <= VersionUtil.getVersionCode(this.context8)) {
+			if (response.versionCode <= VersionUtil.getVersionCode(this.context)) {
 				return;
 			}
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					HomeActivity.this);
-			localBuilder.setTitle(HomeActivity.this.getResources()
+			builder.setTitle(HomeActivity.this.getResources()
 					.getString(R.string.setting_warn));
-			localBuilder.setMessage(HomeActivity.this.getResources()
+			builder.setMessage(HomeActivity.this.getResources()
 					.getString(R.string.new_version));
-			localBuilder.setIcon(17301543);
-			localBuilder.setPositiveButton(HomeActivity.this.getResources()
+			builder.setIcon(android.R.drawable.ic_dialog_alert);
+			builder.setPositiveButton(HomeActivity.this.getResources()
 					.getString(R.string.start_download),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Hands the download URL to whichever activity handles ACTION_VIEW for
 							// it.
-							Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(localCheckUpdateResult.url));
-							HomeActivity.this.startActivity(localIntent);
+							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(response.url));
+							HomeActivity.this.startActivity(intent);
 						}
 					});
 			// The empty listener just lets the button dismiss the dialog.
-			localBuilder.setNegativeButton(HomeActivity.this.getResources()
+			builder.setNegativeButton(HomeActivity.this.getResources()
 					.getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt){
+						public void onClick(DialogInterface dialog, int which){
 						}
 					});
-			localBuilder.show();
+			builder.show();
 		}
 	}
 	
