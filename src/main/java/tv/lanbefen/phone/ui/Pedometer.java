@@ -214,7 +214,7 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 
 				case MSG_DISTANCE:
 
-					distance = (float) (msg.arg1 / 1000f);
+					distance = msg.arg1 / 1000f;
 					if (distance <= 0) {
 
 						distanceView.setText("0");
@@ -227,7 +227,7 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 
 				case MSG_SPEED:
 
-					speed = (float) msg.arg1 / 1000f;
+					speed = msg.arg1 / 1000f;
 					if (speed <= 0) {
 
 						speedView.setText("0");
@@ -377,9 +377,9 @@ public class Pedometer extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 
 			case R.id.pedometer_start:
 
