@@ -195,9 +195,9 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                                         + TimeFormat.format(mil));
                         break;
                     case MSG_SPEED_UPDATE:
-                        int i = message.arg1;
-                        speedText.setText(i + "");
-                        updateChart(i);
+                        int speed = message.arg1;
+                        speedText.setText(speed + "");
+                        updateChart(speed);
                         break;
                     case MSG_CALORIE_UPDATE:
                         // This is the only place lastJumpTime moves, so idleCheck measures time
@@ -257,8 +257,8 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
                 " userId=\"" + UserProfile.getUserId(JumpingRopeActivity.this) + "\"" + " and uploadDate=\"" + DateUtils.getToday() + "\"");
         if (jumpList != null && jumpList.size() > 0) {
             int n = 0;
-            for (JumpData dto : jumpList) {
-                n += dto.calorie;
+            for (JumpData jumpData : jumpList) {
+                n += jumpData.calorie;
             }
             sum = sum + n;
         }
@@ -311,7 +311,7 @@ public class JumpingRopeActivity extends BaseActivity implements android.view.Vi
         chartData = new ChartData("#3b86c4");
 
         // 速度图表x轴的长度
-        speedHistory = new int[20];
+        speedHistory = new int[chartSize];
         for (int i = 0; i < speedHistory.length; i++)
             speedHistory[i] = 0;
 
