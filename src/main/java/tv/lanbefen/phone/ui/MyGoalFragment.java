@@ -275,8 +275,8 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 			String mins = minsAdapter.getItemText(minsWheel.getCurrentItem())
 					.toString();
 			boolean isAm = false;
-			String[] reminds = getResources().getStringArray(R.array.ampm);
-			if (reminds[0].equals(ampm)) {
+			String[] ampmLabels = getResources().getStringArray(R.array.ampm);
+			if (ampmLabels[0].equals(ampm)) {
 				isAm = true;
 			} else {
 				isAm = false;
@@ -388,7 +388,7 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 	 */
 	private void scheduleReminder(boolean isAm, int hour, int mins,
 			boolean repeating) {
-		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(this, MyGoalReceiver.class);
 		intent.setAction("tv.lanbefen.phone.mygoal.aciton");
 
@@ -428,9 +428,9 @@ public class MyGoalFragment extends BaseActivity implements View.OnClickListener
 		long triggerTime = now + (alarmTime - now);
 
 		if (!repeating) {
-			am.cancel(pi);
+			alarmManager.cancel(pi);
 		} else {
-			am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
 					AlarmManager.INTERVAL_DAY, pi);
 		}
 	}
