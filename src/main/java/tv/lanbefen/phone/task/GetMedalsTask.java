@@ -18,11 +18,11 @@ import tv.lanbefen.utils.prefs.PreferenceUtils;
  */
 
 public class GetMedalsTask extends NetCheckTask {
-    private Context context2;
+    private Context context;
 
     public GetMedalsTask(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class GetMedalsTask extends NetCheckTask {
         // 获取勋章请求
         GetMedalRequest request = new GetMedalRequest();
         // The user and character are read when the task runs, not when it is constructed.
-        request.userId = UserProfile.getUserId(context2);
-        request.characterId = UserProfile.getCharacterId(context2);
+        request.userId = UserProfile.getUserId(context);
+        request.characterId = UserProfile.getCharacterId(context);
 
         // A cancelled task returns null above, and saveMedals treats that like a failed call and
         // stores nothing.
@@ -65,7 +65,7 @@ public class GetMedalsTask extends NetCheckTask {
             if (response != null) {
                 // Only a non-null response overwrites the cached medals; after a failure, the
                 // previous JSON stays in preferences.
-                PreferenceUtils.putString(context2, "medals", new Gson().toJson(response));
+                PreferenceUtils.putString(context, "medals", new Gson().toJson(response));
             }
         }
 

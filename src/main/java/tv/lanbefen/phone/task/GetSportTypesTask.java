@@ -19,11 +19,11 @@ import tv.lanbefen.utils.prefs.PreferenceUtils;
 
 public class GetSportTypesTask extends NetCheckTask {
 
-    private final Context context3;
+    private final Context context;
 
     public GetSportTypesTask(Context context) {
         super(context);
-        context3 = context;
+        this.context = context;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GetSportTypesTask extends NetCheckTask {
             // types must be non-null whenever response is. An empty list is not cached, so a blank
             // reply never replaces a stored one.
             if (response != null && response.types.length > 0) {
-                PreferenceUtils.putString(context3, "sporttype", new Gson().toJson(response));
+                PreferenceUtils.putString(context, "sporttype", new Gson().toJson(response));
             }
         }
 

@@ -25,11 +25,11 @@ import tv.lanbefen.utils.date.DateUtils;
  */
 
 public class GetSportsDataTask extends NetCheckTask {
-    private Context context4;
+    private Context context;
 
     public GetSportsDataTask(Context context) {
         super(context);
-        context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class GetSportsDataTask extends NetCheckTask {
         int days = DateUtils.daysBetween(endTime, beginTime);
         // 获取运动数据请求
         SportsDataQueryRequest request = new SportsDataQueryRequest();
-        request.userId = UserProfile.getUserId(context4);
-        request.characterId = UserProfile.getCharacterId(context4);
+        request.userId = UserProfile.getUserId(context);
+        request.characterId = UserProfile.getCharacterId(context);
         // The server receives the span as a day count together with beginDate, not as an end date.
         request.day = days;
         request.beginDate = beginTime;
@@ -91,7 +91,7 @@ public class GetSportsDataTask extends NetCheckTask {
             if (response != null) {
                 // A null data list skips the database, but the done broadcast below is still sent.
                 if (response.data != null) {
-                    DatabaseHelper dbHelper = DatabaseHelper.getInstance(context4, "lanbefen_phone.db");
+                    DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, "lanbefen_phone.db");
                     //创建PedoData运动步数的表格
                     dbHelper.createTable(PedoData.class);
                     //创建JumpData跳绳的表格
@@ -99,12 +99,12 @@ public class GetSportsDataTask extends NetCheckTask {
                     for (SportsDataWithDate dateSportsData : response.data) {
                         if (dateSportsData.sportData != null) {
                             for (SportsData sportsData : dateSportsData.sportData) {
-                                float foatMileage = 0;
+                                float totalMileage = 0;
                                 int totalTime = 0;
                                 int calorie = 0;
                                 int frequency = 0;
                                 JumpData jumpData = new JumpData();
-                                jumpData.userId = UserProfile.getUserId(context4);
+                                jumpData.userId = UserProfile.getUserId(context);
                                 jumpData.uploadDate = dateSportsData.date;
                                 // deviceId 1 fills the jump fields here; deviceId 3 fills the
                                 // pedometer fields below.
@@ -114,10 +114,10 @@ public class GetSportsDataTask extends NetCheckTask {
                                     for (Integer time : sportsData.totalTime) {
                                         totalTime += time;
                                     }
-                                    for (Float time : sportsData.calorie) {
+                                    for (Float value : sportsData.calorie) {
                                         // calorie is an int, so each += with a Float truncates.
                                         // For example, adding 1.6 and then 1.6 gives 2, not 3.
-                                        calorie += time;
+                                        calorie += value;
                                     }
                                     for (Float f : sportsData.frequency) {
                                         // frequency is an int and truncates each Float in the same
@@ -141,14 +141,14 @@ public class GetSportsDataTask extends NetCheckTask {
                                     dbHelper.insert(jumpData);
                                 }
                                 PedoData pedoData = new PedoData();
-                                pedoData.userId = UserProfile.getUserId(context4);
+                                pedoData.userId = UserProfile.getUserId(context);
                                 pedoData.uploadDate = dateSportsData.date;
                                 if (sportsData.deviceId == 3) {
                                     for (Integer time : sportsData.totalTime) {
                                         totalTime += time;
                                     }
-                                    for (Float time : sportsData.calorie) {
-                                        calorie += time;
+                                    for (Float value : sportsData.calorie) {
+                                        calorie += value;
                                     }
                                     for (Float f : sportsData.frequency) {
                                         frequency += f;
@@ -156,7 +156,7 @@ public class GetSportsDataTask extends NetCheckTask {
                                     // Mileage is summed only for deviceId 3 and is stored as
                                     // distance.
                                     for (float mileage : sportsData.totalMileage) {
-                                        foatMileage += mileage;
+                                        totalMileage += mileage;
                                     }
                                     // 过大的卡路里值按数量级缩小
                                     if (calorie > 100000) {
@@ -170,7 +170,7 @@ public class GetSportsDataTask extends NetCheckTask {
                                     }
                                     pedoData.steps = frequency;
                                     pedoData.totalTime = totalTime;
-                                    pedoData.distance = foatMileage;
+                                    pedoData.distance = totalMileage;
                                     dbHelper.insert(pedoData);
                                 }
                             }
@@ -179,8 +179,8 @@ public class GetSportsDataTask extends NetCheckTask {
                 }
                 // Sent whenever a response object arrived, even with no data, so receivers learn
                 // that loading finished.
-                Intent data_intent = new Intent("tv.lanbefen.load.data.done");
-                context4.sendBroadcast(data_intent);
+                Intent intent = new Intent("tv.lanbefen.load.data.done");
+                context.sendBroadcast(intent);
             }
         }
     }

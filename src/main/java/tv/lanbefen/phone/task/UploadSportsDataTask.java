@@ -32,11 +32,11 @@ public class UploadSportsDataTask extends NetCheckTask {
 
     public UploadSportsDataTask(Context context, int deviceId) {
         super(context);
-        context5 = context;
+        this.context = context;
         this.deviceId = deviceId;
     }
 
-    private Context context5;
+    private Context context;
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -52,7 +52,7 @@ public class UploadSportsDataTask extends NetCheckTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // The database handle is set here, before doInBackground reads it.
-        database = DatabaseHelper.getInstance(context5, "lanbefen_phone.db");
+        database = DatabaseHelper.getInstance(context, "lanbefen_phone.db");
     }
 
     /**
@@ -66,9 +66,9 @@ public class UploadSportsDataTask extends NetCheckTask {
         }
         try {
             SportsDtaDBListBean request = new SportsDtaDBListBean();
-            request.accessToken = PreferenceUtils.getString(context5, "accesstoken");
+            request.accessToken = PreferenceUtils.getString(context, "accesstoken");
             // Only rows of the current user with this task's deviceId are sent.
-            List<SportsDataDBBean> sportsDatas = database.findAllByWhere(SportsDataDBBean.class, "userId=\"" + UserProfile.getUserId(context5) + "\" and deviceId=\"" + deviceId + "\"");
+            List<SportsDataDBBean> sportsDatas = database.findAllByWhere(SportsDataDBBean.class, "userId=\"" + UserProfile.getUserId(context) + "\" and deviceId=\"" + deviceId + "\"");
             if (sportsDatas != null && sportsDatas.size() != 0) {
                 Gson gson = new Gson();
                 List<SportsDataUploadRequest> datas = new ArrayList<>();
@@ -125,7 +125,7 @@ public class UploadSportsDataTask extends NetCheckTask {
             if (response != null) {
                 //数据库中已生成的数据删除
                 database.delete(SportsDataDBBean.class, "userId=? and deviceId=? and id<=?",
-                        String.valueOf(UserProfile.getUserId(context5)), String.valueOf(deviceId), String.valueOf(lastId));
+                        String.valueOf(UserProfile.getUserId(context)), String.valueOf(deviceId), String.valueOf(lastId));
             }
         }
     }
