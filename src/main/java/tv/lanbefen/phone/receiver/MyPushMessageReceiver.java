@@ -236,7 +236,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     }
     
     // 把带时间戳的消息追加到日志缓存中
-    private void appendLog(Context apContext, String text) {
+    private void appendLog(Context context, String text) {
         Log.d(logTag, "updateContent");
         String logText = "" + Utils.logStringCache;
 
