@@ -72,11 +72,11 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 
 		@Override
 		public void onDeviceFound(String address, String name) {
-			DeviceEntry d = new DeviceEntry();
-			d.address = address;
-			d.name = name;
+			DeviceEntry device = new DeviceEntry();
+			device.address = address;
+			device.name = name;
 
-			handler.sendMessage(handler.obtainMessage(0, d));
+			handler.sendMessage(handler.obtainMessage(0, device));
 		}
 
 		@Override
@@ -90,7 +90,7 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 
 		@Override
 		public void onSportData(SportMetric metric, int value) {
-			float increment = (float) value;
+			float reading = value;
 
 			String display = "";
 			if (SportMetric.TIME == metric) {
@@ -100,19 +100,19 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 			}
 
 			else if (SportMetric.SPEED == metric) {
-				increment = (float) ((float) increment / 10.0f);
-				display = "速度:" + String.valueOf(increment);
+				reading = reading / 10.0f;
+				display = "速度:" + String.valueOf(reading);
 			}
 
 			else if (SportMetric.DISTANCE == metric) {
-				increment = (float) ((float) increment / 100.0f);
-				display = "距离:" + String.valueOf(increment);
+				reading = reading / 100.0f;
+				display = "距离:" + String.valueOf(reading);
 			}
 
 			else if (SportMetric.CALORIE == metric) {
-				increment = (float) ((float) increment / 10.0f);
+				reading = reading / 10.0f;
 
-				display = "卡路里:" + String.valueOf(increment);
+				display = "卡路里:" + String.valueOf(reading);
 			}
 
 			else if (SportMetric.PULSE == metric) { // 当前心率
@@ -159,8 +159,8 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		DeviceEntry d = devices.get(position);
-		BleServiceManager.getInstance().connect(d.address);
+		DeviceEntry device = devices.get(position);
+		BleServiceManager.getInstance().connect(device.address);
 	}
 
 	private class DeviceEntry {
@@ -189,11 +189,11 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 			}
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -211,8 +211,8 @@ public class BLETestActivity extends Activity implements Handler.Callback, View.
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			DeviceEntry e = devices.get(position);
-			holder.infoView.setText(e.name + "**" + e.address);
+			DeviceEntry device = devices.get(position);
+			holder.infoView.setText(device.name + "**" + device.address);
 			return convertView;
 		}
 
