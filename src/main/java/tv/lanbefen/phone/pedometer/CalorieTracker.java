@@ -34,11 +34,11 @@ public class CalorieTracker implements
 	 * use the CalorieListener to react to changes
 	 * @see CalorieListener
 	 */
-	public CalorieTracker(CalorieListener libs, PedometerPrefs sensor, AppConfig output) {
-		listener = libs;
+	public CalorieTracker(CalorieListener listener, PedometerPrefs sensor, AppConfig output) {
+		this.listener = listener;
 		this.output = output;
 		this.sensor = sensor;
-		// Notifies the listener straight away, so libs must not be null.
+		// Notifies the listener straight away, so listener must not be null.
 		readSensor();
 	}
 	public void setCalories(float calories) {

@@ -16,11 +16,11 @@ public class DistanceTracker implements StepNotifier.TrackerLifecycle,
 		abstract public void onReset();
 	}
 	
-	public DistanceTracker(DistanceListener libs, PedometerPrefs sensor, AppConfig output) {
-		listener = libs;
+	public DistanceTracker(DistanceListener listener, PedometerPrefs sensor, AppConfig output) {
+		this.listener = listener;
 		this.output = output;
 		this.sensor = sensor;
-		// Notifies the listener straight away, so libs must not be null.
+		// Notifies the listener straight away, so listener must not be null.
 		readSensor();
 	}
 	
@@ -38,7 +38,7 @@ public class DistanceTracker implements StepNotifier.TrackerLifecycle,
 	}
 	
 	private void notifyListener() {
-		listener.onDistanceChanged((float) distance);
+		listener.onDistanceChanged(distance);
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class PedometerPrefs {
 	private boolean metric;
 	private boolean running;
 	private float stride;
-	private float stepCount;
+	private float weightKg;
 	private boolean sayCalories;
 	private boolean sayDistance;
 
@@ -37,7 +37,7 @@ public class PedometerPrefs {
 		running = prefs.getBoolean("pedometer_running", false);
 		stride = prefs.getFloat("pedometer_stride", 70f);
 		int weight = UserProfile.getWeight(context);
-		stepCount = weight > 0 ? weight : 60f;
+		weightKg = weight > 0 ? weight : 60f;
 		sayCalories = prefs.getBoolean("pedometer_say_calories", true);
 		sayDistance = prefs.getBoolean("pedometer_say_distance", true);
 	}
@@ -100,7 +100,7 @@ public class PedometerPrefs {
 	 * factors are kcal per kg per km.
 	 */
 	public float getStepCount() {
-		return stepCount;
+		return weightKg;
 	}
 
 	public boolean shouldSayCalories() {

@@ -9,9 +9,9 @@ public class SportsFormat {
 	 * Checks only the GPS provider; network location is not considered.
 	 */
 	public static boolean isGpsEnabled(Context context) {
-		LocationManager loctionManager = (LocationManager) context
+		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		return loctionManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
 
 	}
 
@@ -26,15 +26,15 @@ public class SportsFormat {
 		return o == null ? "0" : (String) o;
 	}
 
-	public static String formatAmount(String k, boolean showUnit) {
+	public static String formatAmount(String calories, boolean showUnit) {
 		StringBuffer retStr = new StringBuffer();
-		if (k != null && !k.equals("")) {
+		if (calories != null && !calories.equals("")) {
 			// Non-numeric text throws NumberFormatException. Any zero, such as "0.0", is shown as
 			// "0".
-			if (Double.parseDouble(k) == 0) {
+			if (Double.parseDouble(calories) == 0) {
 				retStr.append("0");
 			} else {
-				retStr.append(String.valueOf(k));
+				retStr.append(String.valueOf(calories));
 			}
 		} else {
 			retStr.append("0");
@@ -42,17 +42,17 @@ public class SportsFormat {
 		return appendUnit(showUnit, retStr, "卡路里");
 	}
 
-	public static String formatDistanceKm(String k, boolean showUnit,
+	public static String formatDistanceKm(String metres, boolean showUnit,
 			Context context) {
 		StringBuffer retStr = new StringBuffer();
-		if (k != null && !k.equals("")) {
-			if (Double.parseDouble(k) == 0) {
+		if (metres != null && !metres.equals("")) {
+			if (Double.parseDouble(metres) == 0) {
 				retStr.append("0.00");
 			} else {
 				// Input is taken as metres, divided by 1000 and rounded to two decimals. Example:
 				// "1234" gives 1.23.
 				retStr.append(String.valueOf(java.lang.Math
-						.round(Double.parseDouble(k) / 1000 * 100) / 100D));
+						.round(Double.parseDouble(metres) / 1000 * 100) / 100D));
 			}
 		} else {
 			retStr.append("0.00");
@@ -68,10 +68,10 @@ public class SportsFormat {
 		return retStr.toString();
 	}
 
-	public static String formatDuration(String k) {
+	public static String formatDuration(String millis) {
 		StringBuffer retStr = new StringBuffer();
-		if (k != null && !k.equals("")) {
-			long time = Long.parseLong(k);
+		if (millis != null && !millis.equals("")) {
+			long time = Long.parseLong(millis);
 			// Hours appear from one whole hour: 5400000 ms gives 1°30'0'', 7200000 ms gives
 			// 2°0'0''.
 			if (time / (3600 * 1000) >= 1) {
@@ -88,22 +88,22 @@ public class SportsFormat {
 		return retStr.toString();
 	}
 
-	public static String formatCount(String k, boolean showUnit) {
+	public static String formatCount(String count, boolean showUnit) {
 		StringBuffer retStr = new StringBuffer();
-		if (k != null && !k.equals("")) {
-			retStr.append(k);
+		if (count != null && !count.equals("")) {
+			retStr.append(count);
 		} else {
 			retStr.append("0");
 		}
 		return appendUnit(showUnit, retStr, "次");
 	}
 
-	public static String formatSpeed(String k, boolean showUnit) {
+	public static String formatSpeed(String speed, boolean showUnit) {
 		StringBuffer retStr = new StringBuffer();
-		if (k != null && !k.equals("")) {
+		if (speed != null && !speed.equals("")) {
 			// Same scaling as formatDistanceKm, but "0" input prints "0.0", not "0.00".
 			retStr.append(String.valueOf(java.lang.Math
-					.round(Double.parseDouble(k) / 1000 * 100) / 100D));
+					.round(Double.parseDouble(speed) / 1000 * 100) / 100D));
 		} else {
 			retStr.append("0");
 		}
