@@ -54,8 +54,8 @@ public class StorageInfo {
 		StatFs mStatFs = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
 		// This is the total block count, so the result is capacity rather than free space.
-		long availableBlocks = mStatFs.getBlockCount();
+		long blockCount = mStatFs.getBlockCount();
 		long blockSize = mStatFs.getBlockSize();
-		return availableBlocks * blockSize / 1024 / 1024;
+		return blockCount * blockSize / 1024 / 1024;
 	}
 }
