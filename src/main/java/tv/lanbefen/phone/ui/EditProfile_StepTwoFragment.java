@@ -31,10 +31,7 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
 	private int weight = 0;
 	
 	private TextView heightShowTv;
-	/**
-	 * Bound to weightshow_tv; it displays the weight value, not a birthday.
-	 */
-	private TextView birthdayShowTv;
+	private TextView weightShowTv;
 	
 	private VerticalRuler heightRuler;
 	private HorizontalRuler weightRuler;
@@ -67,7 +64,7 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		heightShowTv = (TextView) findViewById(R.id.heightshow_tv);
-		birthdayShowTv = (TextView) findViewById(R.id.weightshow_tv);
+		weightShowTv = (TextView) findViewById(R.id.weightshow_tv);
 		
 		weightRuler = (HorizontalRuler) findViewById(R.id.weight_hr);
 		bodyImage = (ImageView) findViewById(R.id.userbody_iv);
@@ -77,7 +74,7 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
 			@Override
 			public void onValueChanged(int value) {
 				weight = value;
-				birthdayShowTv.setText(String.valueOf(value));
+				weightShowTv.setText(String.valueOf(value));
 			}
 		});
 		
@@ -98,7 +95,7 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
 		weight = weightRuler.getValue() ;
 		height = heightRuler.getValue();
 		heightShowTv.setText(String.valueOf(height));
-		birthdayShowTv.setText(String.valueOf(weight));
+		weightShowTv.setText(String.valueOf(weight));
 	}
 	
 	@Override
@@ -128,7 +125,7 @@ public class EditProfile_StepTwoFragment extends BaseActivity{
         heightRuler.setValue(gheight);
 		weightRuler.setValue(gweight);
 		heightShowTv.setText(String.valueOf(gheight));
-		birthdayShowTv.setText(String.valueOf(gweight));
+		weightShowTv.setText(String.valueOf(gweight));
         boolean male = UserProfile.getGender(this);
         bodyImage.setBackgroundResource(ResourceMapper.bodyIconResource(male));
     }
