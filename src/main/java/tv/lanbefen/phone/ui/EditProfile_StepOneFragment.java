@@ -186,10 +186,10 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
         // "-"-separated numeric parts are required, or split indexing or parsing throws.
         // Integer.valueOf accepts zero-padded parts: "1990-03-07" gives indices 32, 2 and 6.
         if (birthday.length()>0) {
-        	String[] birthdays = birthday.split("-");
-        	yearWheel.setCurrentItem(Integer.valueOf(birthdays[0])-minYear);
-			monthWheel.setCurrentItem(Integer.valueOf(birthdays[1])-1);
-			dayWheel.setCurrentItem(Integer.valueOf(birthdays[2])-1);
+        	String[] parts = birthday.split("-");
+        	yearWheel.setCurrentItem(Integer.valueOf(parts[0])-minYear);
+			monthWheel.setCurrentItem(Integer.valueOf(parts[1])-1);
+			dayWheel.setCurrentItem(Integer.valueOf(parts[2])-1);
 		}
         
         birthdayYearTv.setText(yearAdapter.getItemText(yearWheel.getCurrentItem())+getResources().getString(R.string.year));

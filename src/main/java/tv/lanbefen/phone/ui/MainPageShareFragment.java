@@ -121,17 +121,17 @@ public class MainPageShareFragment extends BaseActivity implements
 
 		jumpNumView.setText(jumpTotalCalorie + "");
 		pedoNumView.setText(pedoTotalCalorie + "");
-		DecimalFormat df_one = new DecimalFormat("0.00");
+		DecimalFormat percentFormat = new DecimalFormat("0.00");
 
 		// The percentage is calories over goal, shown with two decimals: 35 calories with goal 250
 		// gives "14.00%".
 		jumpStrView.setText(String.format(
 				getResources().getString(R.string.main_done),
-				df_one.format(jumpTotalCalorie / (double) goal * 100.0d))
+				percentFormat.format(jumpTotalCalorie / (double) goal * 100.0d))
 				+ "%");
 		pedoStrView.setText(String.format(
 				getResources().getString(R.string.main_done),
-				df_one.format(pedoTotalCalorie / (double) goal * 100.0d))
+				percentFormat.format(pedoTotalCalorie / (double) goal * 100.0d))
 				+ "%");
 
 		// Kept in a field because the Weibo share text formats it later. It is only computed in
@@ -254,12 +254,12 @@ public class MainPageShareFragment extends BaseActivity implements
 		Bitmap bitmap = null;
 
 		try {
-			View v1 = getWindow().getDecorView();
+			View decorView = getWindow().getDecorView();
 			// The decor view covers the whole window, so the capture includes the title bar and
 			// share buttons.
-			v1.setDrawingCacheEnabled(true);
+			decorView.setDrawingCacheEnabled(true);
 
-			Bitmap bmp = v1.getDrawingCache();
+			Bitmap bmp = decorView.getDrawingCache();
 
 			FileOutputStream fos = new FileOutputStream(myCaptureFile);
 
@@ -300,9 +300,9 @@ public class MainPageShareFragment extends BaseActivity implements
 
 			Bitmap shareBitmap = captureScreenshot();
 			if (shareBitmap != null) {
-				UMImage localImage = new UMImage(context, shareBitmap);
-				circleMedia.a(localImage);// 设置要分享的图片
-				shareService.a(localImage);
+				UMImage image = new UMImage(context, shareBitmap);
+				circleMedia.a(image);// 设置要分享的图片
+				shareService.a(image);
 			}
 			shareService.a(circleMedia);
 
@@ -344,8 +344,8 @@ public class MainPageShareFragment extends BaseActivity implements
 
 			if (bitmap != null) {
 
-				UMImage localImage = new UMImage(context, bitmap);
-				shareService.a(localImage);// 设置要分享的图片
+				UMImage image = new UMImage(context, bitmap);
+				shareService.a(image);// 设置要分享的图片
 			}
 			shareService.b(this, SHARE_MEDIA.SINA,
 					new SocializeListeners.SnsPostListener() {
@@ -403,7 +403,7 @@ public class MainPageShareFragment extends BaseActivity implements
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(Void... arg0) {
+		protected Map<String, Object> doInBackground(Void... params) {
 
 			if (!isCancelled()) {
 				ShareSuccessRequest request = new ShareSuccessRequest();

@@ -98,10 +98,10 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 					baseHandler.sendMessage(msg);
 				}
 				else {
-					UserCreateRequest data = new UserCreateRequest();
-					data.username = accountInput.getText().toString();
-					data.password = passwordInput.getText().toString();
-					new RegisterTask(context, data).execute(new Void[0]);
+					UserCreateRequest request = new UserCreateRequest();
+					request.username = accountInput.getText().toString();
+					request.password = passwordInput.getText().toString();
+					new RegisterTask(context, request).execute(new Void[0]);
 				}
 				break;
 
@@ -123,7 +123,7 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(Void... arg0) {
+		protected Map<String, Object> doInBackground(Void... params) {
 
 			// A cancelled task returns null, so no result is handled.
 			if (isCancelled())
@@ -134,18 +134,18 @@ public class RegisterFragment extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, Object> data) {
+		protected void onPostExecute(Map<String, Object> result) {
 
-			onRegisterResult(data);
+			onRegisterResult(result);
 		}
 
-		protected void onRegisterResult(Map<String, Object> data) {
+		protected void onRegisterResult(Map<String, Object> result) {
 
 			Message msg;
 			// When the result is null, nothing is shown.
-			if (data != null) {
+			if (result != null) {
 
-				UserCreateResult response = (UserCreateResult) data.get("response");
+				UserCreateResult response = (UserCreateResult) result.get("response");
 				// An errno of 0 means success. The success message shows, the user id is stored and
 				// the screen switches to page 14.
 				if (response != null && response.errno == 0) {
