@@ -98,17 +98,17 @@ public class MyMedalFragment extends BaseActivity {
 						.get("response");
 				if (data.errno == 0) {
 					medalContainer.removeAllViews();
-					List<MedalResult> medalResult = data.result;
-					if (medalResult != null) {
+					List<MedalResult> categories = data.result;
+					if (categories != null) {
 						progressBar.setVisibility(View.GONE);
-						for (int i = 0; i < medalResult.size(); i++) {
-							MedalResult meResult = medalResult.get(i);
-							if (meResult.medals.size() <= 4) {
+						for (int i = 0; i < categories.size(); i++) {
+							MedalResult category = categories.get(i);
+							if (category.medals.size() <= 4) {
 								OneRowMedalsView oneRowView = new OneRowMedalsView(
 										MyMedalFragment.this);
 								oneRowView.setActivity(MyMedalFragment.this);
-								oneRowView.setTitle(meResult.name);
-								oneRowView.setMedals(meResult.medals);
+								oneRowView.setTitle(category.name);
+								oneRowView.setMedals(category.medals);
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -121,8 +121,8 @@ public class MyMedalFragment extends BaseActivity {
 										MyMedalFragment.this);
 								twoRowMedalsView
 										.setActivity(MyMedalFragment.this);
-								twoRowMedalsView.setTitle(meResult.name);
-								twoRowMedalsView.setMedals(meResult.medals);
+								twoRowMedalsView.setTitle(category.name);
+								twoRowMedalsView.setMedals(category.medals);
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);

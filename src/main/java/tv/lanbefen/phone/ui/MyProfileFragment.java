@@ -112,10 +112,10 @@ public class MyProfileFragment extends BaseActivity implements View.OnClickListe
 			GetMedalResult data = gson.fromJson(medals,
 					GetMedalResult.class);
 			if (data != null) {
-				List<MedalResult> medalResult = data.result;
-				for (MedalResult medalResul : medalResult) {
-					List<Medal> medalss = medalResul.medals;
-					for (Medal medal : medalss) {
+				List<MedalResult> categories = data.result;
+				for (MedalResult category : categories) {
+					List<Medal> categoryMedals = category.medals;
+					for (Medal medal : categoryMedals) {
 						// show the first four earned medals
 						if (medal.got == 1)
 							switch (loadImageNum) {
@@ -206,11 +206,11 @@ public class MyProfileFragment extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		List<PedoData> data = databaseHelper.findAllByWhere(PedoData.class,
+		List<PedoData> pedoDatas = databaseHelper.findAllByWhere(PedoData.class,
 				" userId=\"" + UserProfile.getUserId(this)
 						+ "\" and uploadDate=\"" + DateUtils.getToday() + "\"");
-		if (data != null && data.size() > 0) {
-			for (PedoData pedoData : data) {
+		if (pedoDatas != null && pedoDatas.size() > 0) {
+			for (PedoData pedoData : pedoDatas) {
 				pedoCalorieTotal += Integer.valueOf(pedoData.calorie);
 			}
 		}
