@@ -19,7 +19,7 @@ public class MedalApi extends BaseApi {
 	}
 
 	/** response: GetMedalResult */
-	public Map<String, Object> getMedalInfo2(GetMedalRequest request) {
+	public Map<String, Object> getMedalInfo(GetMedalRequest request) {
 		return post("/medal/info", request, GetMedalResult.class);
 	}
 }

@@ -19,7 +19,7 @@ public class NoticeApi extends BaseApi {
 	}
 
 	/** response: BaseResult */
-	public Map<String, Object> bindPushNotice2(BindPushRequest request) {
+	public Map<String, Object> bindPushNotice(BindPushRequest request) {
 		return post("/notice/bindPush", request, BaseResult.class);
 	}
 }

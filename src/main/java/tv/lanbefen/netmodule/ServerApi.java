@@ -42,7 +42,7 @@ public class ServerApi extends BaseApi {
 	}
 
 	/** response: BaseResult */
-	public Map<String, Object> bindEmail2(BindEmailRequest request) {
+	public Map<String, Object> bindEmail(BindEmailRequest request) {
 		return post("/user/bindEmail", request, BaseResult.class);
 	}
 

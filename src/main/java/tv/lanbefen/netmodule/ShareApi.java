@@ -19,7 +19,7 @@ public class ShareApi extends BaseApi {
 	}
 
 	/** response: BaseResult */
-	public Map<String, Object> share2(ShareSuccessRequest request) {
+	public Map<String, Object> share(ShareSuccessRequest request) {
 		return post("/share/success", request, BaseResult.class);
 	}
 }

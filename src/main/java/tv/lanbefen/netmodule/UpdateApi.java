@@ -18,7 +18,7 @@ public class UpdateApi extends BaseApi {
 	}
 
 	/** Sends the installed version code; response: CheckUpdateResult */
-	public Map<String, Object> checkForPhone2(int versionCode) {
+	public Map<String, Object> checkForPhone(int versionCode) {
 		return get("/update/phone?versionCode=" + versionCode, CheckUpdateResult.class);
 	}
 }

@@ -206,7 +206,7 @@ public class GoalProfileTest {
 		ShareSuccessRequest share = new ShareSuccessRequest();
 		share.userId = user.userId;
 		share.characterId = user.character.characterId;
-		ShareApi.getInstance().share2(share);
+		ShareApi.getInstance().share(share);
 
 		MyMedalFragment a = open(MyMedalFragment.class);
 		LinearLayout rows = a.findViewById(R.id.root_view);

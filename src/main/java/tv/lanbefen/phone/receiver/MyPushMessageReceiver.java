@@ -62,7 +62,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				bindPush.pushId = userId;
 				// 服务器UserId
 				bindPush.userId = UserProfile.getUserId(context);
-				NoticeApi.getInstance().bindPushNotice2(bindPush);
+				NoticeApi.getInstance().bindPushNotice(bindPush);
 				
 			}
         	

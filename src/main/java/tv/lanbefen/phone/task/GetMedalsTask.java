@@ -53,7 +53,7 @@ public class GetMedalsTask extends NetCheckTask {
 
         // A cancelled task returns null above, and saveMedals treats that like a failed call and
         // stores nothing.
-        return MedalApi.getInstance().getMedalInfo2(request);
+        return MedalApi.getInstance().getMedalInfo(request);
     }
 
 

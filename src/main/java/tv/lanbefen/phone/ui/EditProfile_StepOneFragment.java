@@ -368,7 +368,7 @@ public class EditProfile_StepOneFragment extends BaseActivity implements View.On
             BindEmailRequest req = new BindEmailRequest();
             req.email = email;
             req.userId = UserProfile.getUserId(context);
-            return ServerApi.getInstance().bindEmail2(req);
+            return ServerApi.getInstance().bindEmail(req);
         }
     }
 }

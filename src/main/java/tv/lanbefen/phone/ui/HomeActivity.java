@@ -1181,7 +1181,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					.getUserId(this.context);
 			request.characterId = UserProfile
 					.getCharacterId(this.context);
-			return MedalApi.getInstance().getMedalInfo2(
+			return MedalApi.getInstance().getMedalInfo(
 					request);
 		}
 
@@ -2374,7 +2374,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			if (isCancelled()) {
 				return null;
 			}
-			return UpdateApi.getInstance().checkForPhone2(VersionUtil.getVersionCode(context));
+			return UpdateApi.getInstance().checkForPhone(VersionUtil.getVersionCode(context));
 		}
 		
 		protected void showUpdateDialog(Map<String, Object> result)

@@ -414,7 +414,7 @@ public class MainPageShareFragment extends BaseActivity implements
 						.getCharacterId(MainPageShareFragment.this);
 
 				ShareApi.getInstance()
-						.share2(request);
+						.share(request);
 			}
 			return null;
 		}

@@ -73,7 +73,7 @@ public class MyMedalFragment extends BaseActivity {
 			GetMedalRequest req = new GetMedalRequest();
 			req.userId = UserProfile.getUserId(MyMedalFragment.this);
 			req.characterId = UserProfile.getCharacterId(MyMedalFragment.this);
-			return MedalApi.getInstance().getMedalInfo2(req);
+			return MedalApi.getInstance().getMedalInfo(req);
 		}
 
 

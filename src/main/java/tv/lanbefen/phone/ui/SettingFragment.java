@@ -291,7 +291,7 @@ public class SettingFragment extends BaseActivity implements View.OnClickListene
                 return null;
             }
 
-            return UpdateApi.getInstance().checkForPhone2(VersionUtil.getVersionCode(SettingFragment.this.context));
+            return UpdateApi.getInstance().checkForPhone(VersionUtil.getVersionCode(SettingFragment.this.context));
         }
 
         @SuppressWarnings("unchecked")
