@@ -66,7 +66,6 @@ import tv.lanbefen.phone.user.UserProfile;
 import tv.lanbefen.utils.LogUtils;
 import tv.lanbefen.utils.async.BaseAsyncTask;
 import tv.lanbefen.utils.date.DateUtils;
-import tv.lanbefen.utils.date.DateUtils2;
 import tv.lanbefen.utils.device.DeviceInfo;
 import tv.lanbefen.utils.prefs.PreferenceUtils;
 import tv.lanbefen.utils.toast.ToastUtil;
@@ -567,7 +566,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * Fills xLabels with seven day labels and weekDateKeys with the matching seven lookup keys for
 	 * the Monday-to-Sunday week that contains time. It also sets startDateText and endDateText to
 	 * that week's first and last day. The weekday is matched against localized string resources,
-	 * so DateUtils2.getWeekday must return text in the same language as R.string.monday and the
+	 * so DateUtils.getWeekday must return text in the same language as R.string.monday and the
 	 * other day names. If no branch matches, both lists are left empty and the date texts keep
 	 * their previous values. Example: for a Thursday, the three days before it come first, then
 	 * the Thursday and the three days after it.
@@ -580,85 +579,85 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// Each branch steps back to Monday by whole multiples of dayMillis: Tuesday steps back one
 		// day, Wednesday two, and Sunday six.
 		if (getResources().getString(R.string.monday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time);
-			this.endDateText = DateUtils2.formatDate(this.dayMillis * 6L + time);
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time);
+			this.endDateText = DateUtils.formatDate(this.dayMillis * 6L + time);
 			for (int i = 0; i < 7; i++) {
-				this.xLabels.add(DateUtils2.formatDay(this.dayMillis * i + time));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(this.dayMillis * i + time));
+				this.xLabels.add(DateUtils.formatDay(this.dayMillis * i + time));
+				this.weekDateKeys.add(DateUtils.formatDateKey(this.dayMillis * i + time));
 			}
 		} else if (getResources().getString(R.string.tuesday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time - this.dayMillis);
-			this.endDateText = DateUtils2.formatDate(this.dayMillis * 5L + time);
-			this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis));
-			this.weekDateKeys.add(DateUtils2.formatDateKey(time - this.dayMillis));
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time - this.dayMillis);
+			this.endDateText = DateUtils.formatDate(this.dayMillis * 5L + time);
+			this.xLabels.add(DateUtils.formatDay(time - this.dayMillis));
+			this.weekDateKeys.add(DateUtils.formatDateKey(time - this.dayMillis));
 			for (int i = 0; i < 6; i++) {
-				this.xLabels.add(DateUtils2.formatDay(this.dayMillis * i + time));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(this.dayMillis * i + time));
+				this.xLabels.add(DateUtils.formatDay(this.dayMillis * i + time));
+				this.weekDateKeys.add(DateUtils.formatDateKey(this.dayMillis * i + time));
 			}
 		} else if (getResources().getString(R.string.wednesday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time - this.dayMillis * 2L);
-			this.endDateText = DateUtils2.formatDate(this.dayMillis * 4L + time);
-			this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis * 2L));
-			this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis));
-			this.weekDateKeys.add(DateUtils2.formatDateKey(time - this.dayMillis * 2L));
-			this.weekDateKeys.add(DateUtils2.formatDateKey(time - this.dayMillis));
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time - this.dayMillis * 2L);
+			this.endDateText = DateUtils.formatDate(this.dayMillis * 4L + time);
+			this.xLabels.add(DateUtils.formatDay(time - this.dayMillis * 2L));
+			this.xLabels.add(DateUtils.formatDay(time - this.dayMillis));
+			this.weekDateKeys.add(DateUtils.formatDateKey(time - this.dayMillis * 2L));
+			this.weekDateKeys.add(DateUtils.formatDateKey(time - this.dayMillis));
 			for (int i = 0; i < 5; i++) {
-				this.xLabels.add(DateUtils2.formatDay(this.dayMillis * i + time));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(this.dayMillis * i + time));
+				this.xLabels.add(DateUtils.formatDay(this.dayMillis * i + time));
+				this.weekDateKeys.add(DateUtils.formatDateKey(this.dayMillis * i + time));
 			}
 		} else if (getResources().getString(R.string.thursday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time - this.dayMillis * 3L);
-			this.endDateText = DateUtils2.formatDate(this.dayMillis * 3L + time);
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time - this.dayMillis * 3L);
+			this.endDateText = DateUtils.formatDate(this.dayMillis * 3L + time);
 			for (int i = 3; i > 0; i--) {
-				this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis * i));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(time - this.dayMillis * i));
+				this.xLabels.add(DateUtils.formatDay(time - this.dayMillis * i));
+				this.weekDateKeys.add(DateUtils.formatDateKey(time - this.dayMillis * i));
 			}
 			for (int i = 0; i < 4; i++) {
-				this.xLabels.add(DateUtils2.formatDay(this.dayMillis * i + time));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(this.dayMillis * i + time));
+				this.xLabels.add(DateUtils.formatDay(this.dayMillis * i + time));
+				this.weekDateKeys.add(DateUtils.formatDateKey(this.dayMillis * i + time));
 			}
 		} else if (getResources().getString(R.string.friday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time - this.dayMillis * 4L);
-			this.endDateText = DateUtils2.formatDate(this.dayMillis * 2L + time);
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time - this.dayMillis * 4L);
+			this.endDateText = DateUtils.formatDate(this.dayMillis * 2L + time);
 			for (int i = 4; i > 0; i--) {
-				this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis * i));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(time - this.dayMillis * i));
+				this.xLabels.add(DateUtils.formatDay(time - this.dayMillis * i));
+				this.weekDateKeys.add(DateUtils.formatDateKey(time - this.dayMillis * i));
 			}
 			for (int i = 0; i < 3; i++) {
-				this.xLabels.add(DateUtils2.formatDay(this.dayMillis * i + time));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(this.dayMillis * i + time));
+				this.xLabels.add(DateUtils.formatDay(this.dayMillis * i + time));
+				this.weekDateKeys.add(DateUtils.formatDateKey(this.dayMillis * i + time));
 			}
 		} else if (getResources().getString(R.string.saturday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time - this.dayMillis * 5L);
-			this.endDateText = DateUtils2.formatDate(this.dayMillis + time);
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time - this.dayMillis * 5L);
+			this.endDateText = DateUtils.formatDate(this.dayMillis + time);
 			for (int i = 5; i > 0; i--) {
-				this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis * i));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(time
+				this.xLabels.add(DateUtils.formatDay(time - this.dayMillis * i));
+				this.weekDateKeys.add(DateUtils.formatDateKey(time
 						- this.dayMillis * i));
 			}
 			for (int i = 0; i < 2; i++) {
-				this.xLabels.add(DateUtils2.formatDay(this.dayMillis * i
+				this.xLabels.add(DateUtils.formatDay(this.dayMillis * i
 						+ time));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(this.dayMillis * i
+				this.weekDateKeys.add(DateUtils.formatDateKey(this.dayMillis * i
 						+ time));
 			}
 		} else if (getResources().getString(R.string.sunday).equals(
-				DateUtils2.getWeekday(time))) {
-			this.startDateText = DateUtils2.formatDate(time - this.dayMillis * 6L);
-			this.endDateText = DateUtils2.formatDate(time);
+				DateUtils.getWeekday(time))) {
+			this.startDateText = DateUtils.formatDate(time - this.dayMillis * 6L);
+			this.endDateText = DateUtils.formatDate(time);
 			for (int i = 6; i > 0; i--) {
-				this.xLabels.add(DateUtils2.formatDay(time - this.dayMillis * i));
-				this.weekDateKeys.add(DateUtils2.formatDateKey(time
+				this.xLabels.add(DateUtils.formatDay(time - this.dayMillis * i));
+				this.weekDateKeys.add(DateUtils.formatDateKey(time
 						- this.dayMillis * i));
 			}
-			this.xLabels.add(DateUtils2.formatDay(time));
-			this.weekDateKeys.add(DateUtils2.formatDateKey(time));
+			this.xLabels.add(DateUtils.formatDay(time));
+			this.weekDateKeys.add(DateUtils.formatDateKey(time));
 		}
 	}
 
