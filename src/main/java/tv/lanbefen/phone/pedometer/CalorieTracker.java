@@ -23,35 +23,35 @@ public class CalorieTracker implements
 	boolean metric;
 	boolean running;
 	float stride;
-	float stepCount;
+	float bodyWeight;
 	private double calories = 0;
 
 	private CalorieListener listener;
 	AppConfig output;
-	PedometerPrefs sensor;
+	PedometerPrefs prefs;
 	
 	/**
 	 * use the CalorieListener to react to changes
 	 * @see CalorieListener
 	 */
-	public CalorieTracker(CalorieListener listener, PedometerPrefs sensor, AppConfig output) {
+	public CalorieTracker(CalorieListener listener, PedometerPrefs prefs, AppConfig output) {
 		this.listener = listener;
 		this.output = output;
-		this.sensor = sensor;
+		this.prefs = prefs;
 		// Notifies the listener straight away, so listener must not be null.
-		readSensor();
+		readPrefs();
 	}
 	public void setCalories(float calories) {
 		this.calories = calories;
 		notifyListener();
 	}
-	public void readSensor() {
-		metric = sensor.isMetric();
-		running = sensor.isRunning();
-		stride = sensor.getStride();
-		// stepCount is read only here. onStep keeps using this snapshot until readSensor runs
+	public void readPrefs() {
+		metric = prefs.isMetric();
+		running = prefs.isRunning();
+		stride = prefs.getStride();
+		// bodyWeight is read only here. onStep keeps using this snapshot until readPrefs runs
 		// again.
-		stepCount = sensor.getStepCount();
+		bodyWeight = prefs.getBodyWeight();
 		
 		notifyListener();
 	}
@@ -78,12 +78,12 @@ public class CalorieTracker implements
 	@Override
 	public void onStep() {
 		if (metric) {
-            // Example: walking metric with stepCount 1 and stride 70 adds 0.708 * 70 / 100000,
+            // Example: walking metric with bodyWeight 1 and stride 70 adds 0.708 * 70 / 100000,
             // about 0.0005.
-            calories += (running? runningMetricFactor: walkingMetricFactor) * stepCount * stride / 100000;
+            calories += (running? runningMetricFactor: walkingMetricFactor) * bodyWeight * stride / 100000;
         }
         else {
-            calories += (running? runningImperialFactor: walkingImperialFactor) * stepCount * stride / 63360;
+            calories += (running? runningImperialFactor: walkingImperialFactor) * bodyWeight * stride / 63360;
         }
 		notifyListener();
 	}
@@ -95,7 +95,7 @@ public class CalorieTracker implements
 	@Override
 	public void onStop() {
 		// Only whole calories are spoken, because the int cast truncates: 12.9 is said as 12.
-		if (sensor.shouldSayCalories() && calories > 0) {
+		if (prefs.shouldSayCalories() && calories > 0) {
 			output.say(((int)calories) + " calories burned");
 		}
 	}

@@ -9,19 +9,19 @@ public class DistanceTracker implements StepNotifier.TrackerLifecycle,
 	float distance = 0;
 	private DistanceListener listener;
 	AppConfig output;
-	PedometerPrefs sensor;
+	PedometerPrefs prefs;
 
 	public static interface DistanceListener {
 		abstract public void onDistanceChanged(float distance);
 		abstract public void onReset();
 	}
 	
-	public DistanceTracker(DistanceListener listener, PedometerPrefs sensor, AppConfig output) {
+	public DistanceTracker(DistanceListener listener, PedometerPrefs prefs, AppConfig output) {
 		this.listener = listener;
 		this.output = output;
-		this.sensor = sensor;
+		this.prefs = prefs;
 		// Notifies the listener straight away, so listener must not be null.
-		readSensor();
+		readPrefs();
 	}
 	
 	public void setDistance(float distance) {
@@ -29,11 +29,11 @@ public class DistanceTracker implements StepNotifier.TrackerLifecycle,
 		notifyListener();
 	}
 	/**
-	 * Update internal sensors
+	 * Update internal settings
 	 */
-	public void readSensor() {
-		metric = sensor.isMetric();
-		stride = sensor.getStride();
+	public void readPrefs() {
+		metric = prefs.isMetric();
+		stride = prefs.getStride();
 		notifyListener();
 	}
 	
@@ -62,7 +62,7 @@ public class DistanceTracker implements StepNotifier.TrackerLifecycle,
 
 	@Override
 	public void onStop() {
-		if (sensor.shouldSayDistance() && distance >= 0.001f) {
+		if (prefs.shouldSayDistance() && distance >= 0.001f) {
 			// Adding 0.000001 before cutting to four characters keeps values from 0.001 long
 			// enough for substring. Example: 1.5 becomes "1.500001", spoken as "1.50".
 			output.say(("" + (distance + 0.000001f)).substring(0, 4)

@@ -99,7 +99,7 @@ public class PedometerPrefs {
 	 * What CalorieTracker multiplies each step's calories by: the walker's weight in kg, since its
 	 * factors are kcal per kg per km.
 	 */
-	public float getStepCount() {
+	public float getBodyWeight() {
 		return weightKg;
 	}
 
