@@ -16,7 +16,7 @@ import tv.lanbefen.phone.base.NetCheckTask;
 import tv.lanbefen.phone.dao.bean.Extras;
 import tv.lanbefen.phone.dao.bean.Locations;
 import tv.lanbefen.phone.dao.bean.SportsDataDBBean;
-import tv.lanbefen.phone.dao.bean.SportsDtaDBListBean;
+import tv.lanbefen.phone.dao.bean.SportsDataDBListBean;
 import tv.lanbefen.phone.user.UserProfile;
 import tv.lanbefen.utils.LogUtils;
 import tv.lanbefen.utils.prefs.PreferenceUtils;
@@ -65,7 +65,7 @@ public class UploadSportsDataTask extends NetCheckTask {
             return null;
         }
         try {
-            SportsDtaDBListBean request = new SportsDtaDBListBean();
+            SportsDataDBListBean request = new SportsDataDBListBean();
             request.accessToken = PreferenceUtils.getString(context, "accesstoken");
             // Only rows of the current user with this task's deviceId are sent.
             List<SportsDataDBBean> sportsDatas = database.findAllByWhere(SportsDataDBBean.class, "userId=\"" + UserProfile.getUserId(context) + "\" and deviceId=\"" + deviceId + "\"");

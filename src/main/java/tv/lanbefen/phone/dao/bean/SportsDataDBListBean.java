@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Groups sports data rows with an access token.
  */
-public class SportsDtaDBListBean {
+public class SportsDataDBListBean {
 	public String accessToken;
 	public List<SportsDataDBBean> datas;// 运动数据
 }
