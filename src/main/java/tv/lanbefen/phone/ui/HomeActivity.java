@@ -521,7 +521,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (this.xLabels != null) {
 			this.xLabels.clear();
 		}
-		new DateUtils();
 		this.startDateText = DateUtils.getMonthStart(System.currentTimeMillis());
 		this.endDateText = DateUtils.getMonthEnd();
 		this.xLabels.add("7");
@@ -717,17 +716,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				// weekOffset is lowered before the DateUtils getters read it, so the first press
 				// already moves one month back.
 				weekOffset--;
-				DateUtils dateUtils = new DateUtils();
-				startDateText = dateUtils.getOffsetMonthStart(weekOffset);
-				endDateText = dateUtils.getOffsetMonthEnd(weekOffset);
+				startDateText = DateUtils.getOffsetMonthStart(weekOffset);
+				endDateText = DateUtils.getOffsetMonthEnd(weekOffset);
 				xLabels.add("7");
 				xLabels.add("13");
 				xLabels.add("19");
 				xLabels.add("25");
 				// The fifth label is the last day of the month being shown, matching the
 				// open-ended fifth bucket.
-				xLabels.add(dateUtils.getOffsetLastDay(weekOffset));
-				monthPrefix = dateUtils.getOffsetYearMonth(weekOffset);
+				xLabels.add(DateUtils.getOffsetLastDay(weekOffset));
+				monthPrefix = DateUtils.getOffsetYearMonth(weekOffset);
 				lineChartView.setXLabels(MODE_WEEK, xLabels);
 				barChartView.setXLabels(MODE_WEEK, xLabels);
 				calendarDate1View.setText(startDateText);
@@ -761,17 +759,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				if (xLabels != null) {
 					xLabels.clear();
 				}
-				DateUtils dateUtils = new DateUtils();
 				// Raised before the getters read it, so the first press moves one month forward.
 				weekOffset++;
-				startDateText = dateUtils.getOffsetMonthStart(weekOffset);
-				endDateText = dateUtils.getOffsetMonthEnd(weekOffset);
+				startDateText = DateUtils.getOffsetMonthStart(weekOffset);
+				endDateText = DateUtils.getOffsetMonthEnd(weekOffset);
 				xLabels.add("7");
 				xLabels.add("13");
 				xLabels.add("19");
 				xLabels.add("25");
-				xLabels.add(dateUtils.getOffsetLastDay(weekOffset));
-				monthPrefix = dateUtils.getOffsetYearMonth(weekOffset);
+				xLabels.add(DateUtils.getOffsetLastDay(weekOffset));
+				monthPrefix = DateUtils.getOffsetYearMonth(weekOffset);
 				lineChartView.setXLabels(MODE_WEEK, xLabels);
 				barChartView.setXLabels(MODE_WEEK, xLabels);
 				calendarDate1View.setText(startDateText);
@@ -2154,7 +2151,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			new ArrayList<Integer>();
 			HomeActivity.this.pedoCalorieSeries = new ArrayList<Integer>();
 			HomeActivity.this.pedoStepSeries = new ArrayList<Integer>();
 			HomeActivity.this.weekPedoCalories = new ArrayList<Integer>();
