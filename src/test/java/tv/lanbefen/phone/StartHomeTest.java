@@ -250,6 +250,12 @@ public class StartHomeTest {
 		click(home, R.id.layout_week);
 		click(home, R.id.calendar_left);
 		awaitChart(home, R.id.lineView, month(month.minusMonths(1), rows));
+		// Back on either tab after its arrows moved, it shows the current month or half again.
+		click(home, R.id.layout_month);
+		awaitChart(home, R.id.lineView, half(y, half, rows));
+		click(home, R.id.layout_week);
+		awaitChart(home, R.id.lineView, month(month, rows));
+		awaitChart(home, R.id.barView, month(month, new Object[][] { { today, 3000, 30 } }));
 	}
 
 	@Test

@@ -808,16 +808,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			dayTabIcon.setVisibility(View.INVISIBLE);
 			weekTabIcon.setVisibility(View.VISIBLE);
 			monthTabIcon.setVisibility(View.INVISIBLE);
+			boolean monthMoved = this.weekOffset != 0;
 			setupWeekDates();
 			calendarDate1View.setText(startDateText);
 			calendarDate2View.setText(endDateText);
 			lineChartView.setXLabels(MODE_WEEK, xLabels);
 			barChartView.setXLabels(MODE_WEEK, xLabels);
-			// Both lists being empty means JumpMonthStatsTask has not produced buckets yet, so the
-			// month tasks run. Otherwise the last computed buckets are shown without querying
-			// again.
-			if ((this.dayJumpCalories.size() == 0)
-					&& (this.dayJumpFrequencies.size() == 0)) {
+			// Both lists being empty means JumpMonthStatsTask has not produced buckets yet, and a
+			// month the arrows moved to left another month's buckets in them, so the month tasks
+			// run. Otherwise the last computed buckets are shown without querying again.
+			if (monthMoved || ((this.dayJumpCalories.size() == 0)
+					&& (this.dayJumpFrequencies.size() == 0))) {
 				new JumpMonthStatsTask(this).execute(new Void[0]);
 				new PedoMonthStatsTask(this).execute(new Void[0]);
 			} else {
@@ -838,15 +839,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			dayTabIcon.setVisibility(View.INVISIBLE);
 			weekTabIcon.setVisibility(View.INVISIBLE);
 			monthTabIcon.setVisibility(View.VISIBLE);
+			int shownYear = this.yearOffset;
+			int shownHalf = this.halfYear;
 			setupYearDates();
 			calendarDate1View.setText(startDateText);
 			calendarDate2View.setText(endDateText);
 			lineChartView.setXLabels(MODE_MONTH, xLabels);
 			barChartView.setXLabels(MODE_MONTH, xLabels);
-			// Both lists being empty means no year sums exist yet, so both year tasks run.
-			// Otherwise the cached six-month lists are shown directly.
-			if ((this.monthJumpCalories.size() == 0)
-					&& (this.monthJumpFrequencies.size() == 0)) {
+			// Both lists being empty means no year sums exist yet, and a half the arrows moved to
+			// left another half's sums in them, so both year tasks run. Otherwise the cached
+			// six-month lists are shown directly.
+			if (shownYear != this.yearOffset || shownHalf != this.halfYear
+					|| ((this.monthJumpCalories.size() == 0)
+					&& (this.monthJumpFrequencies.size() == 0))) {
 				new JumpYearStatsTask().execute(new Void[0]);
 				new PedoYearStatsTask().execute(new Void[0]);
 			} else {
